@@ -1,0 +1,12 @@
+package app.ads;
+
+import app.prayer.ui.adapter.PrayerTime;
+
+import d.c.e.f0.TypeToken;
+
+import java.util.List;
+
+/**
+ * Keeps List<PrayerTime> after type erasure so Gson builds typed elements.
+ */
+public final class PrayListTypeToken extends TypeToken<List<PrayerTime>> { }

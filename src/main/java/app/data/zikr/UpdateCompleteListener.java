@@ -1,0 +1,26 @@
+package app.data.zikr;
+
+import android.util.Log;
+
+import d.c.b.a.m.OnCompleteListener;
+import d.c.b.a.m.Task;
+import e.l.b.Intrinsics;
+
+/**
+ * Logs completion of an update; it runs whether the task succeeded or failed.
+ */
+public final class UpdateCompleteListener implements OnCompleteListener {
+    public final ZikrCloudSync sync;
+
+    public UpdateCompleteListener(ZikrCloudSync zikrCloudSync) {
+        this.sync = zikrCloudSync;
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        ZikrCloudSync zikrCloudSync = this.sync;
+        Intrinsics.d(zikrCloudSync, "this$0");
+        Intrinsics.d(task, "it");
+        Log.d(zikrCloudSync.logTag, "Update complete");
+    }
+}

@@ -1,0 +1,7 @@
+package app.data.zikr;
+
+/**
+ * Empty base type with no members.
+ */
+public class ZikrTaskBase {
+}

@@ -1,0 +1,38 @@
+package app.ui;
+
+import android.util.Log;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.lorriza.tasbihdigital.BillingActivity;
+
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class BillingPurchaseListener2 {
+  public final BillingActivity activity;
+
+  public BillingPurchaseListener2(BillingActivity activity) {
+    this.activity = activity;
+  }
+
+  public final void onPurchasesUpdated(BillingResult billingResult, List mutableList) {
+    final BillingActivity activity = this.activity;
+    int i = BillingActivity.DEFAULT_CODE;
+    Intrinsics.checkNotNullParameter(activity, "this$0");
+    Intrinsics.checkNotNullParameter(billingResult, "billingResult");
+    Intrinsics.checkNotNullParameter(mutableList, "mutableList");
+    for (Purchase purchase : (List<Purchase>) mutableList) {
+      // state 4 is pending, anything else counts as purchased
+      if ((purchase.c.optInt("purchaseState", 1) != 4 ? 1 : 2) == 1) {
+        activity.firebaseAuthWithGoogle(activity.idToken);
+        String TAG = activity.TAG;
+        Intrinsics.checkNotNullExpressionValue(purchase, "purchase");
+        Log.d(TAG, Intrinsics.stringPlus("Purchases: ", purchase));
+        activity.getApp().putBillingPurchased(purchase.toString());
+        activity.getApp().savePurchaseToken(purchase.getPurchaseToken());
+      }
+    }
+  }
+}

@@ -1,0 +1,39 @@
+package app.ui;
+
+import android.os.Message;
+
+import app.ui.data.ModelAzan;
+
+import com.lorriza.tasbihdigital.PrayTimeActivity;
+
+import java.io.File;
+
+/**
+ * Holds the download arguments and runs a DownloadTask with them on whatever thread calls run.
+ */
+public final class DownloadRunnable implements Runnable {
+    public final ModelAzan item;
+    public final PrayTimeActivity activity;
+    public final Message msg;
+    public final File directory;
+    public final PrayTimeActivity.DownloadProgressHandler handlerDialog;
+
+    @Override
+    public final void run() {
+        ModelAzan item = this.item;
+        PrayTimeActivity activity = this.activity;
+        Message msg = this.msg;
+        File directory = this.directory;
+        PrayTimeActivity.DownloadProgressHandler handlerDialog = this.handlerDialog;
+        (new DownloadTask(item, activity, msg, directory, handlerDialog)).run();
+    }
+
+
+    public DownloadRunnable(ModelAzan item, PrayTimeActivity activity, Message msg, File directory, PrayTimeActivity.DownloadProgressHandler handlerDialog) {
+        this.item = item;
+        this.activity = activity;
+        this.msg = msg;
+        this.directory = directory;
+        this.handlerDialog = handlerDialog;
+    }
+}

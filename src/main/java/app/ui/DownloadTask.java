@@ -1,0 +1,75 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.os.Message;
+import android.util.Log;
+
+import app.ads.SettingsStore;
+import app.ads.UiHelper;
+import app.ui.data.ModelAzan;
+
+import com.lorriza.tasbihdigital.PrayTimeActivity;
+import com.lorriza.tasbihdigital.R;
+
+import java.io.File;
+
+import unnamed.TimeSyncLambda;
+
+/**
+ * Downloads an azan file into the directory, trying url1 first and then url2.
+ */
+public final class DownloadTask implements Runnable {
+    public final ModelAzan item;
+    public final PrayTimeActivity activity;
+    public final Message msg;
+    public final File directory;
+    public final PrayTimeActivity.DownloadProgressHandler handlerDialog;
+
+    @Override
+    public final void run() {
+        ModelAzan item = this.item;
+        PrayTimeActivity activity = this.activity;
+        Message msg = this.msg;
+        File directory = this.directory;
+        PrayTimeActivity.DownloadProgressHandler handlerDialog = this.handlerDialog;
+        // A null item means there is nothing to download and the task does nothing.
+        if (item != null) {
+            Log.d(activity.logTag, "Thread " + msg.what + " started");
+
+            try {
+                UiHelper helper = activity.snackbarHelper;
+                // The callback's first argument, 0 here and 1 below, tells it which source is in
+                // use.
+                helper.downloadFile(item.url1, directory.getPath() + "/" + item.fileName, new TimeSyncLambda(0, item, handlerDialog, msg, activity));
+            } catch (Exception e) {
+                // Retry with the second source
+                try {
+                    UiHelper helper = activity.snackbarHelper;
+                    helper.downloadFile(item.url2, directory.getPath() + "/" + item.fileName, new TimeSyncLambda(1, item, handlerDialog, msg, activity));
+                } catch (Exception e2) {
+                    UiHelper helper = activity.snackbarHelper;
+                    String cannotDownloadFile = activity.getString(R.string.cannot_download_file);
+                    // Only the error text from the second attempt is logged.
+                    UiHelper.showSnackbarWithDefaults(helper, cannotDownloadFile, UiHelper.StatusType.ERROR, 0, 4).show();
+
+                    Log.d(activity.logTag, "Download error:" + e2.getMessage());
+                    AlertDialog progressDialog = activity.progressDialog;
+                    progressDialog.dismiss();
+                    SettingsStore app = activity.app;
+                    app.setAzanFileDownloaded(false);
+                    // Clears the pending flag so a later download can be started.
+                    activity.pendingFlag = false;
+                }
+            }
+        }
+
+    }
+
+    public DownloadTask(ModelAzan item, PrayTimeActivity activity, Message msg, File directory, PrayTimeActivity.DownloadProgressHandler handlerDialog) {
+        this.item = item;
+        this.activity = activity;
+        this.msg = msg;
+        this.directory = directory;
+        this.handlerDialog = handlerDialog;
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.os.Build;
+
+import com.lorriza.tasbihdigital.PrayTimeActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Positive button of the location permission explanation dialog.
+ */
+public final class PrayPermissionDialogListener implements DialogInterface.OnClickListener {
+    public final PrayTimeActivity activity;
+
+    public PrayPermissionDialogListener(PrayTimeActivity prayTimeActivity) {
+        this.activity = prayTimeActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        PrayTimeActivity prayTimeActivity = this.activity;
+        int i2 = PrayTimeActivity.ZERO;
+        Intrinsics.checkNotNullParameter(prayTimeActivity, "this$0");
+        dialogInterface.dismiss();
+        // Below API 23 the request is made directly, with no rationale check.
+        if (Build.VERSION.SDK_INT < 23) {
+            prayTimeActivity.requestLocationPermissions(prayTimeActivity.permissionRequestCode);
+            return;
+        }
+        String[] requiredPermissions = prayTimeActivity.requiredPermissions;
+        int length = requiredPermissions.length;
+        int i3 = 0;
+        while (i3 < length) {
+            // A request is made for each permission that needs a rationale, so several of them can
+            // trigger repeated requests. If none need one, nothing is requested.
+            if (prayTimeActivity.shouldShowRequestPermissionRationale(requiredPermissions[i3])) {
+                prayTimeActivity.requestLocationPermissions(prayTimeActivity.permissionRequestCode);
+            }
+            i3++;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+import com.lorriza.tasbihdigital.PrayTimeActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class PrayTimeRefreshTask implements Runnable {
+  public final PrayTimeActivity activity;
+
+  public PrayTimeRefreshTask(PrayTimeActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override public final void run() {
+    final PrayTimeActivity activity = this.activity;
+    int i = PrayTimeActivity.ZERO;
+    Intrinsics.checkNotNullParameter(activity, "this$0");
+    activity.requestLocationPermissions(activity.permissionRequestCode);
+  }
+}
