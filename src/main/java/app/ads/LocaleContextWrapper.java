@@ -3,7 +3,7 @@ package app.ads;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import e.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds no behaviour beyond ContextWrapper; the base context is used as given.

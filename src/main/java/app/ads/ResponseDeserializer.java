@@ -4,7 +4,7 @@ import d.c.e.JsonDeserializationContext;
 import d.c.e.JsonDeserializer;
 import d.c.e.JsonElement;
 
-import e.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
 

@@ -12,7 +12,7 @@ import app.prayer.ui.adapter.SearchFilterState;
 
 import d.c.e.GsonBuilder;
 
-import e.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -89,14 +89,14 @@ public final class SettingsStore {
     public final void setPrayDateClass(String data) {
         Intrinsics.checkNotNullParameter(data, "data");
         if (prefs != null) {
-            prefs.putString2(APP_PRAY_DATE_CLASS, data);
+            prefs.putString(APP_PRAY_DATE_CLASS, data);
         }
     }
 
     public final void setPrayTimeClass(String data) {
         Intrinsics.checkNotNullParameter(data, "data");
         if (prefs != null) {
-            prefs.putString2(APP_PRAY_TIME_CLASS, data);
+            prefs.putString(APP_PRAY_TIME_CLASS, data);
         }
     }
 
@@ -177,34 +177,34 @@ public final class SettingsStore {
 
     public final void setAzanFileDownloaded(boolean downloaded) {
         if (prefs != null) {
-            prefs.putBoolean2(AZAN_FILE_DOWNLOADED, downloaded);
+            prefs.putBoolean(AZAN_FILE_DOWNLOADED, downloaded);
         }
 
     }
 
     public final void setFullscreen(boolean fullscreen) {
         if (prefs != null) {
-            prefs.putBoolean2(APP_FULLSCREEN, fullscreen);
+            prefs.putBoolean(APP_FULLSCREEN, fullscreen);
         }
     }
 
     public final void setLanguageCode(String str) {
         if (prefs != null) {
             Intrinsics.checkNotNull(str);
-            prefs.putString2(APP_LANG_CODE, str);
+            prefs.putString(APP_LANG_CODE, str);
         }
     }
 
     public final void setBatteryOptimizationRequested(boolean requested) {
         if (prefs != null) {
-            prefs.putBoolean2(REQUEST_BATTERY_OPTIMIZATION, requested);
+            prefs.putBoolean(REQUEST_BATTERY_OPTIMIZATION, requested);
 
         }
     }
 
     public final void setStartupSet(boolean startupSet) {
         if (prefs != null) {
-            prefs.putBoolean2(STARTUP_SET, startupSet);
+            prefs.putBoolean(STARTUP_SET, startupSet);
         }
     }
 

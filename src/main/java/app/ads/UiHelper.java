@@ -36,7 +36,7 @@ import d.c.b.c.a.a.r;
 
 import e.Unit;
 import e.l.a.Function2;
-import e.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -48,7 +48,7 @@ public final class AccountPickerResultListener implements ActivityResultCallback
               if (prefsRef == null) {
                   return;
               }
-              prefsRef.putString2(appSettings.accountEmailKey, stringExtra);
+              prefsRef.putString(appSettings.ACCOUNT_EMAIL, stringExtra);
           }
       }
   }

@@ -25,14 +25,14 @@ public final class BillingPurchaseListener implements MessageDialog.OnButtonClic
         // Nothing is saved when the preference store is absent, but the result is still shown and
         // the dialog closed.
         if (prefs != null) {
-            prefs.putString(settings.purchaseKey, purchaseText);
+            prefs.putString(settings.BILLING_PURCHASED, purchaseText);
         }
         // The token is saved under its own key, separate from the full purchase text.
         SettingsStore tokenSettings = activity.getAppSettings();
         String purchaseToken = purchase.getPurchaseToken();
         PrefsStore tokenPrefs = tokenSettings.prefs;
         if (tokenPrefs != null) {
-            tokenPrefs.putString(tokenSettings.purchaseTokenKey, purchaseToken);
+            tokenPrefs.putString(tokenSettings.BILLING_TOKEN, purchaseToken);
         }
         activity.showPurchaseResult(activity.resultPurchased);
         dialog.dismiss();

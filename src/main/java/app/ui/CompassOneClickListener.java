@@ -35,7 +35,7 @@ public final class CompassOneClickListener implements View.OnClickListener {
       if(prefs == null){
           return ;
       }else {
-          prefs.putInt2(app.sensorKey, 1);
+          prefs.putInt(app.APP_SENSOR, 1);
       }
   }
 

@@ -36,7 +36,7 @@ public final class CompassZeroClickListener implements View.OnClickListener {
           if(prefsRef == null){
               return;
           }
-          prefsRef.putInt2(settings.sensorKey, 0);
+          prefsRef.putInt(settings.APP_SENSOR, 0);
       }
   }
 

@@ -58,16 +58,16 @@ public final class DatabaseUpgradeTask implements Runnable {
                     int maxChar = resultString.length() >= 5 ? resultString.length() : 5;
                     SettingsStore ss = this$0.getAppSettings();
                     PrefsStore ps = ss.prefs;
-                    if (ps != null) ps.putInt2(ss.targetMaxKey, maxChar);
+                    if (ps != null) ps.putInt(ss.APP_TARGET_MAX, maxChar);
                     SettingsStore ss2 = this$0.getAppSettings();
                     String fmt = "%0" + maxChar + "d";
                     PrefsStore ps2 = ss2.prefs;
-                    if (ps2 != null) ps2.putString2(ss2.tasbihFormatKey, fmt);
+                    if (ps2 != null) ps2.putString(ss2.APP_TASBIH_FORMAT, fmt);
                     SettingsStore ss3 = this$0.getAppSettings();
                     PrefsStore ps3 = ss3.prefs;
                     // Clearing the adjustment flag keeps the measurement from repeating on later
                     // starts.
-                    if (ps3 != null) ps3.putBoolean2(ss3.runAdjustmentKey, false);
+                    if (ps3 != null) ps3.putBoolean(ss3.APP_RUNADJUSMENT, false);
                     this$0.showSplash = false;
                     this$0.getCounterText().setText(this$0.formatCounter(0));
                     Log.d("notEllipsed", "LAST " + this$0.isTextEllipsized(this$0.getCounterText()) + ". Result: " + resultString);

@@ -34,6 +34,6 @@ public final class DateItemClickListener implements AdapterView.OnItemClickListe
         String value = String.valueOf(item == null ? null : item.value);
         PrefsStore ps = ss.prefs;
         // With no preferences store the choice is silently not saved.
-        if (ps != null) ps.putString2(ss.dateFormatKey, value);
+        if (ps != null) ps.putString(ss.APP_DATE_FORMAT, value);
     }
 }

@@ -28,14 +28,14 @@ public final class FirebaseTokenListener implements d.c.b.a.m.d_2 {
             if (prefs != null) {
                 // The Google ID token is stored first, so it is kept even if the token read below
                 // is null and throws.
-                prefs.putString(app.googleTokenKey, idToken);
+                prefs.putString(app.GOOGLE_TOKEN, idToken);
             }
             SettingsStore app2 = activity.getApp();
             String token = ((d.c.d.q.q) task.k()).a;
             Objects.requireNonNull(token);
             PrefsStore prefs2 = app2.prefs;
             if (prefs2 != null) {
-                prefs2.putString(app2.firebaseTokenKey, token);
+                prefs2.putString(app2.FIREBASE_TOKEN, token);
             }
             String TAG = activity.TAG;
             Log.d(TAG, "signInWithCredential: token received");

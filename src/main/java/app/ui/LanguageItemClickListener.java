@@ -41,7 +41,7 @@ public final class LanguageItemClickListener implements AdapterView.OnItemClickL
         // A null item is stored as the text "null".
         String value2 = String.valueOf(value == null ? null : value.value);
         PrefsStore ps = ss.prefs;
-        if (ps != null) ps.putString2(ss.languageKey, value2);
+        if (ps != null) ps.putString(ss.APP_LANG, value2);
         UiHelper uiHelper = new UiHelper(this$0);
         String string = $this$apply.getResources().getString(R.string.message_clang);
         kotlin.jvm.internal.Intrinsics.c(string, "resources.getString(R.string.message_clang)");

@@ -39,14 +39,14 @@ public final class LocationUpdateCallback extends LocationCallback {
             String longitudeText = String.valueOf(location.getLongitude());
             PrefsStore prefs = app.prefs;
             if (prefs != null) {
-                prefs.putString(app.longitudeKey, longitudeText);
+                prefs.putString(app.APP_LONGITUDE, longitudeText);
             }
 
             SettingsStore latitudeApp = this.activity.app;
             String latitudeText = String.valueOf(location.getLatitude());
             PrefsStore latitudePrefs = latitudeApp.prefs;
             if (latitudePrefs != null) {
-                latitudePrefs.putString(latitudeApp.latitudeKey, latitudeText);
+                latitudePrefs.putString(latitudeApp.APP_LATITUDE, latitudeText);
             }
 
             PrayTimeActivity activity = this.activity;
@@ -70,7 +70,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                         String city = addresses.get(0).getLocality();
                         PrefsStore cityPrefs = cityApp.prefs;
                         if (cityPrefs != null) {
-                            cityPrefs.putString(cityApp.cityKey, city);
+                            cityPrefs.putString(cityApp.LAST_APP_CITY, city);
                         }
                         TextView textCity = activity.textCity;
                         textCity.setText(addresses.get(0).getLocality());

@@ -52,7 +52,7 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
 
       boolean notify = it.notify;
       if (app.prefs != null) {
-        app.prefs.putBoolean2(app.imsakDisplayKey, notify);
+        app.prefs.putBoolean(app.IMSAK_ISPLAY, notify);
       }
       activity.prayerTimes.set(0, it);
       activity.scheduleAzan(it);
@@ -64,7 +64,7 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
       }
       boolean notify = it.notify;
       if (app.prefs != null) {
-        app.prefs.putBoolean2(app.fajrDisplayKey, notify);
+        app.prefs.putBoolean(app.FAJR_ISPLAY, notify);
       }
       activity.prayerTimes.set(1, it);
       activity.scheduleAzan(it);
@@ -73,7 +73,7 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
       if (app == null) { Intrinsics.throwUninitializedPropertyAccessException("app"); throw null; }
       boolean notify = it.notify;
       if (app.prefs != null) {
-        app.prefs.putBoolean2(app.dhuhrDisplayKey, notify);
+        app.prefs.putBoolean(app.DUHR_ISPLAY, notify);
       }
       activity.prayerTimes.set(2, it);
       activity.scheduleAzan(it);
@@ -86,7 +86,7 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
 
       boolean notify = it.notify;
       if (app.prefs != null) {
-        app.prefs.putBoolean2(app.asrDisplayKey, notify);
+        app.prefs.putBoolean(app.ASR_ISPLAY, notify);
       }
       activity.prayerTimes.set(3, it);
       activity.scheduleAzan(it);
@@ -99,7 +99,7 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
 
       boolean notify = it.notify;
       if (app.prefs != null) {
-        app.prefs.putBoolean2(app.maghribDisplayKey, notify);
+        app.prefs.putBoolean(app.MAGHRIB_ISPLAY, notify);
       }
       activity.prayerTimes.set(4, it);
       activity.scheduleAzan(it);
@@ -112,7 +112,7 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
 
       boolean notify = it.notify;
       if (app.prefs != null) {
-        app.prefs.putBoolean2(app.ishaDisplayKey, notify);
+        app.prefs.putBoolean(app.ISHA_ISPLAY, notify);
       }
       activity.prayerTimes.set(5, it);
       activity.scheduleAzan(it);
@@ -125,7 +125,7 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
 
       boolean notify = it.notify;
       if (app.prefs != null) {
-        app.prefs.putBoolean2(app.ishaDisplayKey, notify);
+        app.prefs.putBoolean(app.ISHA_ISPLAY, notify);
       }
       activity.prayerTimes.set(0, it);
       activity.scheduleAzan(it);
@@ -140,7 +140,7 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
       if (app.prefs == null) {
         activity.prayerTimes.set(1, it);
       } else {
-        app.prefs.putBoolean2(app.imsakDisplayKey, notify);
+        app.prefs.putBoolean(app.IMSAK_ISPLAY, notify);
         activity.prayerTimes.set(1, it);
       }
       activity.scheduleAzan(it);
@@ -155,7 +155,7 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
       if (app.prefs == null) {
         activity.prayerTimes.set(2, it);
       } else {
-        app.prefs.putBoolean2(app.fajrDisplayKey, notify);
+        app.prefs.putBoolean(app.FAJR_ISPLAY, notify);
         activity.prayerTimes.set(2, it);
       }
       activity.scheduleAzan(it);
@@ -170,7 +170,7 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
       if (app.prefs == null) {
         activity.prayerTimes.set(3, it);
       } else {
-        app.prefs.putBoolean2(app.dhuhrDisplayKey, notify);
+        app.prefs.putBoolean(app.DUHR_ISPLAY, notify);
         activity.prayerTimes.set(3, it);
       }
       activity.scheduleAzan(it);
@@ -185,7 +185,7 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
       if (app.prefs == null) {
         activity.prayerTimes.set(4, it);
       } else {
-        app.prefs.putBoolean2(app.asrDisplayKey, notify);
+        app.prefs.putBoolean(app.ASR_ISPLAY, notify);
         activity.prayerTimes.set(4, it);
       }
       activity.scheduleAzan(it);
@@ -198,7 +198,7 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
 
       boolean notify = it.notify;
       if (app.prefs != null) {
-        app.prefs.putBoolean2(app.maghribDisplayKey, notify);
+        app.prefs.putBoolean(app.MAGHRIB_ISPLAY, notify);
       }
       activity.prayerTimes.set(5, it);
       activity.scheduleAzan(it);

@@ -35,12 +35,12 @@ public final class RadioDialogListener implements DialogInterface.OnClickListene
       PrefsStore prefs = settings.prefs;
       if (prefs != null) {
          // The change flag is saved before the mode itself.
-         prefs.putBoolean(settings.changeMaskKey, true);
+         prefs.putBoolean(settings.APP_IS_CHANGE_MASK, true);
       }
       SettingsStore modeSettings = this.activity.getAppSettings();
       PrefsStore modePrefs = modeSettings.prefs;
       if (modePrefs != null) {
-         modePrefs.putInt(modeSettings.nightModeKey, nightMode);
+         modePrefs.putInt(modeSettings.APP_NIGHTMODEAT, nightMode);
       }
       this.activity.updateThemeButtonText();
       // Applied last, after the button text updates; this may recreate activities.

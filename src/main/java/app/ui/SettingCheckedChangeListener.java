@@ -27,7 +27,7 @@ public final class SettingCheckedChangeListener implements CompoundButton.OnChec
         PrefsStore prefs = settings.prefs;
         // When the prefs store is null, the change is silently lost.
         if (prefs != null) {
-            prefs.putBoolean(settings.fullscreenKey, z);
+            prefs.putBoolean(settings.APP_FULLSCREEN, z);
         }
     }
 }

@@ -30,7 +30,7 @@ public final class SettingCheckedListener implements CompoundButton.OnCheckedCha
     if(prefsRef==null){
       return;
     }
-      prefsRef.putBoolean2(settings.smartTouchKey, z);
+      prefsRef.putBoolean(settings.APP_SMART_TOUCH, z);
   }
 
   public final SettingActivity activity;

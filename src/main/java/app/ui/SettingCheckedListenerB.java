@@ -29,7 +29,7 @@ public final class SettingCheckedListenerB implements CompoundButton.OnCheckedCh
       if(prefsRef==null){
         return;
       }
-      prefsRef.putBoolean2(settings.vibrateOnTouchKey, z);
+      prefsRef.putBoolean(settings.APP_VIBRATE_ONTOUCH, z);
   }
 
   public final SettingActivity activity;

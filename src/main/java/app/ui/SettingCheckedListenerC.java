@@ -29,8 +29,8 @@ public final class SettingCheckedListenerC implements CompoundButton.OnCheckedCh
       if(prefsRef == null){
           return;
       }
-      String str3 = settings.useVolumeKey;
-      prefsRef.putBoolean2(str3, z);
+      String str3 = settings.APP_IS_USE_VOLUME;
+      prefsRef.putBoolean(str3, z);
   }
 
   public final SettingActivity activity;

@@ -34,7 +34,7 @@ public final class SettingSliderListener implements BaseOnChangeListener {
       if (prefsRef == null) {
           return;
       }
-      prefsRef.putFloat2(settings.vibrateOnTargetValueKey, f);
+      prefsRef.putFloat(settings.APP_VIBRATE_ONTARGET_VALUE, f);
 
     }
 

@@ -29,7 +29,7 @@ public final class SettingSliderListener2 implements BaseOnChangeListener {
         // When the prefs store is null, the value is not saved.
         PrefsStore prefs = settings.prefs;
         if (prefs != null) {
-            prefs.putFloat(settings.zikrAppearanceKey, f);
+            prefs.putFloat(settings.APP_VIBRATE_ONTOUCH_VALUE, f);
         }
     }
 }

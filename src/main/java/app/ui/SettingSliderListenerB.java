@@ -33,9 +33,9 @@ public final class SettingSliderListenerB implements BaseOnChangeListener {
       if (prefsRef == null) {
           return;
       }
-      String str = settings.targetLongPressValueKey;
+      String str = settings.APP_TARGET_LONGPRESS_VALUE;
       Intrinsics.checkNotNull(newValue);
-      prefsRef.putFloat2(str, newValue);
+      prefsRef.putFloat(str, newValue);
   }
 
   public final SettingActivity activity;

@@ -30,6 +30,6 @@ public final class ShowMapCheckListener implements CompoundButton.OnCheckedChang
         }
         PrefsStore ps = ss.prefs;
         // The flag is written on every toggle, before the settings dialog is applied.
-        if (ps != null) ps.putBoolean2(ss.compassShowMapKey, isOn);
+        if (ps != null) ps.putBoolean(ss.COMPASS_SHOW_MAP, isOn);
     }
 }

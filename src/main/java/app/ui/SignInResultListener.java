@@ -73,21 +73,21 @@ public final class SignInResultListener implements c.a.e.b_2 {
                     // Each value is stored only when the preferences object exists; a null store
                     // skips that write without failing.
                     if (prefs != null) {
-                        prefs.putString(app.accountEmailKey, email);
+                        prefs.putString(app.ACCOUNT_EMAIL, email);
                     }
                     SettingsStore app2 = activity.getApp();
                     String accountId = account.p;
                     Objects.requireNonNull(accountId);
                     PrefsStore prefs2 = app2.prefs;
                     if (prefs2 != null) {
-                        prefs2.putString(app2.accountIdKey, accountId);
+                        prefs2.putString(app2.ACCOUNT_ID, accountId);
                     }
                     SettingsStore app3 = activity.getApp();
                     String displayName = account.s;
                     Objects.requireNonNull(displayName);
                     PrefsStore prefs3 = app3.prefs;
                     if (prefs3 != null) {
-                        prefs3.putString(app3.accountNameKey, displayName);
+                        prefs3.putString(app3.ACCOUNT_DISPLAY, displayName);
                     }
                     Log.d(activity.TAG, "Account Display:" + account.s);
                     Log.d(activity.TAG, "Account ID:" + account.p);

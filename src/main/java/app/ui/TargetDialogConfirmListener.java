@@ -59,10 +59,10 @@ public final class TargetDialogConfirmListener implements View.OnClickListener {
       final PrefsStore prefsRef = settings.prefs;
       /*write the new value only if reference is not null*/
       if(prefsRef != null){
-        String str = settings.targetValueKey;
+        String str = settings.APP_TARGETVALUE;
         Intrinsics.checkNotNull(valueOf);
         int i = valueOf;
-        prefsRef.putInt2(str, i);
+        prefsRef.putInt(str, i);
       }
 
       EditText editText5 = inputLayout.getEditText();

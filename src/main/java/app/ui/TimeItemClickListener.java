@@ -36,6 +36,6 @@ public final class TimeItemClickListener implements AdapterView.OnItemClickListe
         PrefsStore ps = ss.prefs;
         // Without a preferences store the pick is silently dropped; nothing is reported to the
         // user.
-        if (ps != null) ps.putString2(ss.timeFormatKey, value);
+        if (ps != null) ps.putString(ss.APP_TIME_FORMAT, value);
     }
 }

@@ -1,6 +1,6 @@
 package app.data.zikr;
 
-import e.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Progress entry for one azan audio download; progress and length can change, all other fields are
@@ -19,11 +19,11 @@ public final class AzanDownload {
     // Bits 0x40 and 0x80 of mask make progress and length default to 0
     public AzanDownload(int step, String title, String status, String fileName, String url1, String url2, long progress, long length, int mask) {
         super();
-        Intrinsics.d(title, "title");
-        Intrinsics.d(status, "status");
-        Intrinsics.d(fileName, "fileName");
-        Intrinsics.d(url1, "url1");
-        Intrinsics.d(url2, "url2");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(status, "status");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(url1, "url1");
+        Intrinsics.checkNotNullParameter(url2, "url2");
         this.step = step;
         this.title = title;
         this.status = status;
@@ -48,15 +48,15 @@ public final class AzanDownload {
             AzanDownload other = (AzanDownload)obj;
             if (this.step != other.step) {
                 return false;
-            } else if (!Intrinsics.a(this.title, other.title)) {
+            } else if (!Intrinsics.areEqual(this.title, other.title)) {
                 return false;
-            } else if (!Intrinsics.a(this.status, other.status)) {
+            } else if (!Intrinsics.areEqual(this.status, other.status)) {
                 return false;
-            } else if (!Intrinsics.a(this.fileName, other.fileName)) {
+            } else if (!Intrinsics.areEqual(this.fileName, other.fileName)) {
                 return false;
-            } else if (!Intrinsics.a(this.url1, other.url1)) {
+            } else if (!Intrinsics.areEqual(this.url1, other.url1)) {
                 return false;
-            } else if (!Intrinsics.a(this.url2, other.url2)) {
+            } else if (!Intrinsics.areEqual(this.url2, other.url2)) {
                 return false;
             } else if (this.progress != other.progress) {
                 return false;

@@ -6,7 +6,7 @@ import d.c.b.a.m.OnSuccessListener;
 import d.c.d.s.DataSnapshot;
 import d.c.d.s.DataSnapshot$a;
 import d.c.d.s.DataSnapshot$a$a;
-import e.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clears every child under the sync's table that appears in the fetched snapshot.
@@ -22,8 +22,8 @@ public final class DeleteAllListener implements OnSuccessListener {
     public final void onSuccess(Object result) {
         ZikrCloudSync zikrCloudSync = this.sync;
         DataSnapshot snapshot = (DataSnapshot) result;
-        Intrinsics.d(zikrCloudSync, "this$0");
-        Log.d(zikrCloudSync.logTag, Intrinsics.g("Delete: ", snapshot));
+        Intrinsics.checkNotNullParameter(zikrCloudSync, "this$0");
+        Log.d(zikrCloudSync.logTag, Intrinsics.stringPlus("Delete: ", snapshot));
         DataSnapshot$a children = (DataSnapshot$a) snapshot.getChildren();
         DataSnapshot$a$a iterator = new DataSnapshot$a$a(children);
         // Remove every child entry by writing null under its key
@@ -31,8 +31,8 @@ public final class DeleteAllListener implements OnSuccessListener {
             String key = ((DataSnapshot) iterator.next()).getKey();
             // Each child key is asserted non-null; a null key throws and stops the loop, leaving
             // later children in place.
-            Intrinsics.b(key);
-            Intrinsics.c(key, "ds.key!!");
+            Intrinsics.checkNotNull(key);
+            Intrinsics.checkNotNullExpressionValue(key, "ds.key!!");
             // Each write is issued separately, so a partial failure can leave some entries behind.
             zikrCloudSync.table.child(key).setValue(null);
         }

@@ -3,7 +3,7 @@ package app.data.zikr;
 import d.c.b.a.m.OnCompleteListener;
 import d.c.b.a.m.Task;
 import e.l.a.Function1;
-import e.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hands a task's exception to onError; a task without an exception calls nothing.
@@ -18,12 +18,12 @@ public final class ErrorCallbackListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         Function1 onError = this.onError;
-        Intrinsics.d(onError, "$onError");
-        Intrinsics.d(task, "it");
+        Intrinsics.checkNotNullParameter(onError, "$onError");
+        Intrinsics.checkNotNullParameter(task, "it");
         if (task.getException() != null) {
             Exception exception = task.getException();
-            Intrinsics.b(exception);
-            Intrinsics.c(exception, "it.exception!!");
+            Intrinsics.checkNotNull(exception);
+            Intrinsics.checkNotNullExpressionValue(exception, "it.exception!!");
             onError.c(exception);
         }
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import d.c.b.a.m.OnCompleteListener;
 import d.c.b.a.m.Task;
-import e.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logs completion of an update; it runs whether the task succeeded or failed.
@@ -19,8 +19,8 @@ public final class UpdateCompleteListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         ZikrCloudSync zikrCloudSync = this.sync;
-        Intrinsics.d(zikrCloudSync, "this$0");
-        Intrinsics.d(task, "it");
+        Intrinsics.checkNotNullParameter(zikrCloudSync, "this$0");
+        Intrinsics.checkNotNullParameter(task, "it");
         Log.d(zikrCloudSync.logTag, "Update complete");
     }
 }

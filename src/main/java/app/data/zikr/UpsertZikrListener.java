@@ -7,7 +7,7 @@ import d.c.d.s.DataSnapshot;
 import d.c.d.s.DataSnapshot$a;
 import d.c.d.s.DataSnapshot$a$a;
 import d.c.d.s.DatabaseReference;
-import e.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes the zikr to the cloud table after a lookup: adds it if the snapshot holds no value,
@@ -27,14 +27,14 @@ public final class UpsertZikrListener implements OnSuccessListener {
         ZikrCloudSync zikrCloudSync = this.sync;
         Zikr zikr = this.zikr;
         DataSnapshot snapshot = (DataSnapshot) result;
-        Intrinsics.d(zikrCloudSync, "this$0");
-        Intrinsics.d(zikr, "$zikr");
-        Log.d(zikrCloudSync.logTag, Intrinsics.g("Update it: ", snapshot));
+        Intrinsics.checkNotNullParameter(zikrCloudSync, "this$0");
+        Intrinsics.checkNotNullParameter(zikr, "$zikr");
+        Log.d(zikrCloudSync.logTag, Intrinsics.stringPlus("Update it: ", snapshot));
         if (snapshot.a_4.p_2.getValue() == null) {
             // Nothing stored yet: add the entry under a new key
             String key = zikrCloudSync.table.push().getKey();
-            Intrinsics.b(key);
-            Intrinsics.c(key, "table.push().key!!");
+            Intrinsics.checkNotNull(key);
+            Intrinsics.checkNotNullExpressionValue(key, "table.push().key!!");
             zikrCloudSync.table.child(key).setValue(zikr);
         } else {
             DataSnapshot$a children = (DataSnapshot$a) snapshot.getChildren();
@@ -43,7 +43,7 @@ public final class UpsertZikrListener implements OnSuccessListener {
                 DataSnapshot child = (DataSnapshot) iterator.next();
                 DatabaseReference table = zikrCloudSync.table;
                 String key = child.getKey();
-                Intrinsics.b(key);
+                Intrinsics.checkNotNull(key);
                 table.child(key).setValue(zikr);
             }
         }

@@ -1,6 +1,6 @@
 package app.data.zikr;
 
-import e.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cloud record for one zikr; all fields are nullable and mutable so the database mapper can fill
@@ -45,18 +45,18 @@ public final class Zikr {
             return false;
         } else {
             Zikr other = (Zikr)obj;
-            if (!Intrinsics.a(this.zikr_id, other.zikr_id)) {
+            if (!Intrinsics.areEqual(this.zikr_id, other.zikr_id)) {
                 return false;
-            } else if (!Intrinsics.a(this.zikr_name, other.zikr_name)) {
+            } else if (!Intrinsics.areEqual(this.zikr_name, other.zikr_name)) {
                 return false;
-            } else if (!Intrinsics.a(this.create_date, other.create_date)) {
+            } else if (!Intrinsics.areEqual(this.create_date, other.create_date)) {
                 return false;
-            } else if (!Intrinsics.a(this.update_date, other.update_date)) {
+            } else if (!Intrinsics.areEqual(this.update_date, other.update_date)) {
                 return false;
-            } else if (!Intrinsics.a(this.qty, other.qty)) {
+            } else if (!Intrinsics.areEqual(this.qty, other.qty)) {
                 return false;
             } else {
-                return Intrinsics.a(this.email, other.email);
+                return Intrinsics.areEqual(this.email, other.email);
             }
         }
     }

@@ -34,7 +34,7 @@ public final class ZikrCloudSync {
 
         // Get account id
         PrefsStore prefs = settings.prefs;
-        accountId = prefs != null ? prefs.getString(settings.accountIdKey, "") : null;
+        accountId = prefs != null ? prefs.getString(settings.ACCOUNT_ID, "") : null;
         Objects.requireNonNull(accountId);
 
         // Initialize FirebaseAuth

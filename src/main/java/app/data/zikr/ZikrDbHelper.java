@@ -52,7 +52,7 @@ public final class ZikrDbHelper extends SQLiteOpenHelper {
 
         // The account id must be present
         PrefsStore prefs = settings.prefs;
-        String accountId = prefs != null ? prefs.getString(settings.accountIdKey, "") : null;
+        String accountId = prefs != null ? prefs.getString(settings.ACCOUNT_ID, "") : null;
         // Throws NullPointerException only when prefs is null; a missing stored id yields "" and
         // passes.
         Objects.requireNonNull(accountId);

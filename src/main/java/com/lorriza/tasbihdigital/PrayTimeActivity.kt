@@ -177,7 +177,7 @@ class PrayTimeActivity : AppCompatActivity() {
 
         settings = SettingsStore(this)
         snackbarHelper = UiHelper(this)
-        settings!!.preferences?.putBoolean(settings!!.useForegroundKey, true)
+        settings!!.preferences?.putBoolean(settings!!.USE_FOREGROUND, true)
         this.prayTimeUrl = "https://api.pray.zone/v2/times/day.json"
 
         val receiver = ComponentName(this, ForegroundService::class.java)

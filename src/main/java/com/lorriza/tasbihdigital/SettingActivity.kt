@@ -134,15 +134,15 @@ class SettingActivity : AppCompatActivity() {
         // Writes the slider's value back even when nothing changed. Material Slider rejects a
         // value outside its range or off its step when it is drawn, so the stored value must fit
         // the layout's slider settings.
-        app.prefs?.putFloat(app.vibrateOnTouchValueKey, sliderVibrateNormal.value)
+        app.prefs?.putFloat(app.APP_VIBRATE_ONTOUCH_VALUE, sliderVibrateNormal.value)
         sliderVibrateNormal.addOnChangeListener(VibrateNormalSliderListener(this))
         sliderVibrateTarget = findViewById(R.id.sliderVibrateTarget)
         sliderVibrateTarget.value = app.vibrateOnTargetValue!!
-        app.prefs?.putFloat(app.vibrateOnTargetValueKey, sliderVibrateTarget.value)
+        app.prefs?.putFloat(app.APP_VIBRATE_ONTARGET_VALUE, sliderVibrateTarget.value)
         sliderVibrateTarget.addOnChangeListener(SettingSliderListener(this))
         sliderVibrateLongPress = findViewById(R.id.sliderVibrateLongPress)
         sliderVibrateLongPress.value = app.targetLongPressValue!!
-        app.prefs?.putFloat(app.targetLongPressValueKey, sliderVibrateLongPress.value)
+        app.prefs?.putFloat(app.APP_TARGET_LONGPRESS_VALUE, sliderVibrateLongPress.value)
         sliderVibrateLongPress.addOnChangeListener(LongPressSliderListener(this))
         selectLanguage = findViewById(R.id.selectLanguage)
         selectDateFormat = findViewById(R.id.selectDateFormat)

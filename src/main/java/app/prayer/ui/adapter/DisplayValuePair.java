@@ -1,6 +1,6 @@
 package app.prayer.ui.adapter;
 
-import e.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A label shown to the user paired with the value it stands for; both must be non-null.
@@ -10,8 +10,8 @@ public final class DisplayValuePair {
     public final String value;
 
     public DisplayValuePair(String display, String value) {
-        Intrinsics.d(display, "display");
-        Intrinsics.d(value, "value");
+        Intrinsics.checkNotNullParameter(display, "display");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.display = display;
         this.value = value;
     }
@@ -25,10 +25,10 @@ public final class DisplayValuePair {
             return false;
         }
         DisplayValuePair displayValuePair = (DisplayValuePair) obj;
-        if (!Intrinsics.a(this.display, displayValuePair.display)) {
+        if (!Intrinsics.areEqual(this.display, displayValuePair.display)) {
             return false;
         }
-        return Intrinsics.a(this.value, displayValuePair.value);
+        return Intrinsics.areEqual(this.value, displayValuePair.value);
     }
 
     @Override

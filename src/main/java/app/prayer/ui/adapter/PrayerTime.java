@@ -1,6 +1,6 @@
 package app.prayer.ui.adapter;
 
-import e.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import g.a.a.b_2;
 
 /**
@@ -20,9 +20,9 @@ public final class PrayerTime {
 
     // Bits 0x10..0x100 of mask select the default value of show (true) and the other flags (false)
     public PrayerTime(int prayerId, String title, String time, b_2 fullDate, boolean show, boolean notify, boolean play, boolean azan, boolean next, int mask) {
-        Intrinsics.d(title, "TITLE");
-        Intrinsics.d(time, "TIME");
-        Intrinsics.d(fullDate, "FULLDATE");
+        Intrinsics.checkNotNullParameter(title, "TITLE");
+        Intrinsics.checkNotNullParameter(time, "TIME");
+        Intrinsics.checkNotNullParameter(fullDate, "FULLDATE");
         this.prayerId = prayerId;
         this.title = title;
         this.time = time;
@@ -47,13 +47,13 @@ public final class PrayerTime {
         if (this.prayerId != prayerTime.prayerId) {
             return false;
         }
-        if (!Intrinsics.a(this.title, prayerTime.title)) {
+        if (!Intrinsics.areEqual(this.title, prayerTime.title)) {
             return false;
         }
-        if (!Intrinsics.a(this.time, prayerTime.time)) {
+        if (!Intrinsics.areEqual(this.time, prayerTime.time)) {
             return false;
         }
-        if (!Intrinsics.a(this.fullDate, prayerTime.fullDate)) {
+        if (!Intrinsics.areEqual(this.fullDate, prayerTime.fullDate)) {
             return false;
         }
         if (this.show != prayerTime.show) {
