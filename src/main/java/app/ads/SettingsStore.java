@@ -10,9 +10,11 @@ import android.util.Log;
 import app.prayer.ui.adapter.PrayerTime;
 import app.prayer.ui.adapter.SearchFilterState;
 
-import d.c.e.GsonBuilder;
+import com.google.gson.GsonBuilder;
 
 import kotlin.jvm.internal.Intrinsics;
+
+import org.joda.time.DateTime;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -70,6 +72,9 @@ public final class SettingsStore {
     public final String STARTUP_SET = "STARTUP_SET";
     public final String USE_FOREGROUND = "USE_FOREGROUND";
     public final String LAST_CHECK_UPDATE = "LAST_CHECK_UPDATE";
+    public final String SKIP_SPLASH = "SKIP_SPLASH";
+    public final String PRAY_TIME_URL = "PRAY_TIME_URL";
+    public final String AZAN_AUDIO_URL = "AZAN_AUDIO_URL";
     public Context appContext;
     public PrefsStore prefs;
 
@@ -439,12 +444,12 @@ public final class SettingsStore {
         if (json == null) {
             return null;
         }
-        Type type = new PrayDayTypeToken().b;
+        Type type = new PrayDayTypeToken().getType();
         GsonBuilder builder = new GsonBuilder();
         // A second registration for the same type is added after the first; serialization uses
         // ObjectSerializer and parsing uses ResponseDeserializer.
-        builder.b(g.a.a.b_2.class, new ObjectSerializer());
-        builder.b(g.a.a.b_2.class, new ResponseDeserializer());
+        builder.registerTypeAdapter(DateTime.class, new ObjectSerializer());
+        builder.registerTypeAdapter(DateTime.class, new ResponseDeserializer());
         return (SearchFilterState) builder.create().fromJson(json, type);
     }
 
@@ -454,10 +459,10 @@ public final class SettingsStore {
         if (json == null) {
             return null;
         }
-        Type type = new PrayListTypeToken().b;
+        Type type = new PrayListTypeToken().getType();
         GsonBuilder builder = new GsonBuilder();
-        builder.b(g.a.a.b_2.class, new ObjectSerializer());
-        builder.b(g.a.a.b_2.class, new ResponseDeserializer());
+        builder.registerTypeAdapter(DateTime.class, new ObjectSerializer());
+        builder.registerTypeAdapter(DateTime.class, new ResponseDeserializer());
         return (List<PrayerTime>) builder.create().fromJson(json, type);
     }
 
@@ -473,5 +478,52 @@ public final class SettingsStore {
         }
         Intrinsics.checkNotNull(value);
         return value;
+    }
+
+    public final Long getLastCheck() {
+        if (prefs == null) {
+            return null;
+        }
+        return prefs.preferences.getLong(LAST_CHECK_UPDATE, 0L);
+    }
+
+    public final void setLastCheck(long nextCheck) {
+        if (prefs != null) {
+            prefs.preferences.edit().putLong(LAST_CHECK_UPDATE, nextCheck).apply();
+        }
+    }
+
+    public final Boolean getShowSplash() {
+        if (prefs == null) {
+            return null;
+        }
+        return prefs.getBoolean(APP_RUNADJUSMENT, true);
+    }
+
+    public final Boolean getSkipSplash() {
+        if (prefs == null) {
+            return null;
+        }
+        return prefs.getBoolean(SKIP_SPLASH, false);
+    }
+
+    public final void setSkipSplash(boolean skipSplash) {
+        if (prefs != null) {
+            prefs.putBoolean(SKIP_SPLASH, skipSplash);
+        }
+    }
+
+    public final String getPrayTimeUrl() {
+        if (prefs == null) {
+            return null;
+        }
+        return prefs.getString(PRAY_TIME_URL, "https://api.pray.zone/v2/times/day.json");
+    }
+
+    public final String getAzanAudioUrl() {
+        if (prefs == null) {
+            return null;
+        }
+        return prefs.getString(AZAN_AUDIO_URL, "https://cdn.azan-audio.example/");
     }
 }

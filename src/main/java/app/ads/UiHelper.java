@@ -3,12 +3,10 @@ package app.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
-import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -19,23 +17,23 @@ import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c.i.c.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.lorriza.tasbihdigital.R;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
-import d.a.c.AuthFailureError;
-import d.a.c.NetworkError;
-import d.a.c.NoConnectionError;
-import d.a.c.ParseError;
-import d.a.c.ServerError;
-import d.a.c.TimeoutError;
-import d.a.c.VolleyError;
-import d.c.b.c.a.a.r;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import kotlin.io.CloseableKt;
 
-import e.Unit;
-import e.l.a.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
@@ -93,7 +91,7 @@ public final class UiHelper {
      * Bit 2 of mask forces StatusType.DEFAULT, and bit 4 forces duration -2 (indefinite). For
      * example, mask 6 ignores both the given status and the given duration.
      */
-    public static Snackbar showSnackbarWithDefaults$default(UiHelper uiHelper, String text, StatusType statusType, int duration, int mask) {
+    public static Snackbar showSnackbarWithDefaults(UiHelper uiHelper, String text, StatusType statusType, int duration, int mask) {
         int statusBit = mask & 2;
         StatusType currentStatusType = statusType;
         if (statusBit != 0) {
@@ -140,21 +138,21 @@ public final class UiHelper {
                     } catch (Throwable rethrown) {
                         // The output is closed with the original error attached before rethrowing,
                         // so a failure in close does not hide the write failure.
-                        r.h(output, error);
+                        CloseableKt.closeFinally(output, error);
                         throw rethrown;
                     }
                 }
                 // The output is closed before the input in both the normal and the failure path.
-                r.h(output, null);
+                CloseableKt.closeFinally(output, null);
             } catch (Throwable error) {
                 try {
                     throw error;
                 } catch (Throwable rethrown) {
-                    r.h(input, error);
+                    CloseableKt.closeFinally(input, error);
                     throw rethrown;
                 }
             }
-            r.h(input, null);
+            CloseableKt.closeFinally(input, null);
             return total;
         } catch (Throwable thrown) {
             // Checked I/O errors escape unchanged even though the method declares none, so callers
@@ -169,6 +167,10 @@ public final class UiHelper {
         // The unchecked cast is erased at runtime, so the original exception type reaches the
         // caller; the return type only lets callers write "throw".
         throw (T) thrown;
+    }
+
+    public final Snackbar showSnackbar(String text, StatusType statusType) {
+        return showSnackbar(text, statusType, Snackbar.LENGTH_INDEFINITE);
     }
 
     /**
@@ -208,25 +210,7 @@ public final class UiHelper {
         }
 
         if (view != null) {
-            Context context = view.getContext();
-            LayoutInflater inflater = LayoutInflater.from(context);
-
-            TypedArray typedArray = context.obtainStyledAttributes(Snackbar.s);
-            int snackbarStyleId = typedArray.getResourceId(0, -1);
-            int actionTextColorAlphaStyleId = typedArray.getResourceId(1, -1);
-            typedArray.recycle();
-
-            // The material layout is used only when both theme attributes resolve; otherwise the
-            // older design layout keeps inflation working on non-material themes.
-            int layoutId = (snackbarStyleId != -1 && actionTextColorAlphaStyleId != -1)
-                    ? R.layout.mtrl_layout_snackbar_include
-                    : R.layout.design_layout_snackbar_include;
-
-            // attachToRoot is false because the Snackbar attaches its own view when shown.
-            SnackbarContentLayout contentLayout = (SnackbarContentLayout) inflater.inflate(layoutId, view, false);
-            Snackbar snackbar = new Snackbar(context, view, contentLayout, contentLayout);
-            snackbar.setText(text);
-            snackbar.setDuration(duration);
+            Snackbar snackbar = Snackbar.make(view, text, duration);
 
             Intrinsics.checkNotNullExpressionValue(snackbar, "make((_context as Activity).findViewById(android.R.id.content), text, length)");
             View snackbarView = snackbar.getView();
@@ -270,7 +254,7 @@ public final class UiHelper {
      * Bit 2 of mask sets the offset to 0, which is later replaced by the ActionBar height; without
      * that bit the offset stays null.
      */
-    public static Toast makeToast$default(UiHelper uiHelper, String title, Integer num, int mask) {
+    public static Toast makeToast(UiHelper uiHelper, String title, Integer num, int mask) {
         Integer toastOffset;
         if ((mask & 2) != 0) {
             toastOffset = 0;
@@ -299,5 +283,9 @@ public final class UiHelper {
         }
         Intrinsics.checkNotNullExpressionValue(toast, "toast");
         return toast;
+    }
+
+    public final Toast makeToast(String title) {
+        return makeToast(this, title, null, 2);
     }
 }
