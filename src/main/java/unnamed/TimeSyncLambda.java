@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lorriza.tasbihdigital.PrayTimeActivity;
-import com.lorriza.tasbihdigital.PrayTimeActivity.DownloadProgressHandler;
+import com.lorriza.tasbihdigital.DownloadProgressHandler;
 
 import app.data.zikr.AzanDownload;
 

@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.CountDownTimer;
@@ -9,6 +10,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import org.joda.time.DateTime;
 
 /**
  * A helper class for managing ads
@@ -29,14 +32,14 @@ public final class AdsManager {
         prefs = new PrefsStore(context, "ADS_CONFIG", 0);
         tag = "MobileAdsHelper";
         tickInterval = 1000L;
-        installDate = new g.a.a.b_2(getInstallTime()).j(1);
+        installDate = new DateTime(getInstallTime()).plusDays(1);
         // The default gap between ads is one hour, 3,600,000 ms.
         nextShowTime = Durations.oneHour;
     }
 
     public String tag;
 
-    public g.a.a.b_2 installDate;
+    public DateTime installDate;
     public long nextShowTime;
     public long tickInterval;
 
@@ -45,7 +48,7 @@ public final class AdsManager {
     public InterstitialAd interstitialAd;
 
     /**
-     * Falls back to the value taken from a freshly built g.a.a.b_2 when the package manager cannot
+     * Falls back to the value taken from a freshly built DateTime when the package manager cannot
      * find this package.
      */
     public final long getInstallTime() {
@@ -54,7 +57,7 @@ public final class AdsManager {
             installTime = context.getApplicationContext().getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0).firstInstallTime;
         } catch (PackageManager.NameNotFoundException e) {
-            installTime = new g.a.a.b_2().o;
+            installTime = new DateTime().getMillis();
         }
         return installTime;
     }
@@ -102,12 +105,12 @@ public final class AdsManager {
     }
 
     /**
-     * Clears READY_SHOW and stores the current value from g.a.a.b_2 as LAST_ADS, so the next
+     * Clears READY_SHOW and stores the current value from DateTime as LAST_ADS, so the next
      * countdown measures from this showing.
      */
     public final void markAdShown() {
         if (prefs != null) prefs.putBoolean("READY_SHOW", false);
-        if (prefs != null) prefs.preferences.edit().putLong("LAST_ADS", new g.a.a.b_2().o).apply();
+        if (prefs != null) prefs.preferences.edit().putLong("LAST_ADS", new DateTime().getMillis()).apply();
     }
 
     public final void startCountdown(long interval) {
@@ -133,16 +136,16 @@ public final class AdsManager {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Time elapsed since the last ad was shown
-                g.a.a.b_2 check = new g.a.a.b_2()
-                        .l(getLastAdsTime(), -1);
+                DateTime check = new DateTime()
+                        .withDurationAdded(getLastAdsTime(), -1);
 
                 // The ad becomes ready once the time measured from LAST_ADS reaches nextShowTime.
-                boolean readyShow = check.o >= nextShowTime;
+                boolean readyShow = check.getMillis() >= nextShowTime;
 
                 Log.d(tag,
-                        "(GetLastTimeAds): " + new g.a.a.b_2(getLastAdsTime()).h("yyyy-MM-dd HH:mm:ss") +
-                                " (NextShowAds): " + new g.a.a.b_2(getLastAdsTime())
-                                .l(nextShowTime, 1).h("yyyy-MM-dd HH:mm:ss"));
+                        "(GetLastTimeAds): " + new DateTime(getLastAdsTime()).toString("yyyy-MM-dd HH:mm:ss") +
+                                " (NextShowAds): " + new DateTime(getLastAdsTime())
+                                .withDurationAdded(nextShowTime, 1).toString("yyyy-MM-dd HH:mm:ss"));
 
                 if (readyShow) {
                     if (prefs != null) prefs.putBoolean("READY_SHOW", true);
@@ -155,6 +158,17 @@ public final class AdsManager {
             }
         };
         timer.start();
+    }
+
+    /**
+     * Shows the loaded interstitial once READY_SHOW is set; AdListener records the showing and
+     * loads the next one.
+     */
+    public final void show() {
+        if (interstitialAd != null && prefs != null && prefs.getBoolean("READY_SHOW", false)) {
+            interstitialAd.setFullScreenContentCallback(new AdListener(this));
+            interstitialAd.show((Activity) context);
+        }
     }
 
     public static final class Durations {

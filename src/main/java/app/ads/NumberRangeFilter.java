@@ -19,9 +19,8 @@ public final class NumberRangeFilter implements InputFilter {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                    int dstart, int dend) {
             try {
-                // Joins the existing text and the new characters, so text inserted mid-field is
-                // checked as if appended.
-                int input = Integer.parseInt(dest + "" + source);
+                // The text the edit produces: the new characters in place of dest's dstart..dend.
+                int input = Integer.parseInt(dest.subSequence(0, dstart) + "" + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
 
                 // A negative maxValue allows the range maxValue to 0 instead.
                 boolean restInRange = maxValue > 0

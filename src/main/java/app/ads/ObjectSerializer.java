@@ -1,9 +1,9 @@
 package app.ads;
 
-import d.c.e.JsonElement;
-import d.c.e.JsonPrimitive;
-import d.c.e.JsonSerializationContext;
-import d.c.e.JsonSerializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 

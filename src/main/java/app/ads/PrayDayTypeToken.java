@@ -2,7 +2,7 @@ package app.ads;
 
 import app.prayer.ui.adapter.SearchFilterState;
 
-import d.c.e.f0.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Carries the full generic type so Gson can parse SearchFilterState.

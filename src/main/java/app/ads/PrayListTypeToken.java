@@ -2,7 +2,7 @@ package app.ads;
 
 import app.prayer.ui.adapter.PrayerTime;
 
-import d.c.e.f0.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

@@ -1,8 +1,8 @@
 package app.ads;
 
-import d.c.e.JsonDeserializationContext;
-import d.c.e.JsonDeserializer;
-import d.c.e.JsonElement;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -14,6 +14,6 @@ public final class ResponseDeserializer implements JsonDeserializer<Object> {
     public Object deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         Intrinsics.checkNotNullParameter(jsonElement, "json");
         // Expects a JSON primitive string and throws on objects or arrays.
-        return new g.a.a.b_2(jsonElement.d().o());
+        return new org.joda.time.DateTime(jsonElement.getAsJsonPrimitive().getAsString());
     }
 }

@@ -238,7 +238,7 @@ public final class UiHelper {
             TextView snackbarTextId = snackbarView.findViewById(R.id.snackbar_text);
             snackbarTextId.setTextColor(Color.WHITE);
             // Child 0 of the Snackbar view is assumed to be the inflated SnackbarContentLayout.
-            SnackbarContentLayout snackbarLayout = (SnackbarContentLayout) snackbar.getView().getChildAt(0);
+            SnackbarContentLayout snackbarLayout = (SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0);
             Button buttonSnackbarAction  = snackbarLayout.getActionView();
             buttonSnackbarAction.setTextColor(Color.WHITE);
             Resources resources = ((Activity) appContext).getResources();

@@ -20,17 +20,17 @@ public final class RegisterReceiversTask implements Runnable {
     @Override
     public final void run() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(this.receiver.action);
+        filter.addAction(this.receiver.getServicePackage());
         try {
             // If the second registration throws after the first succeeded, the fallback registers
             // the primary receiver again on the application context.
-            this.context.registerReceiver(this.receiver.primaryReceiver, filter);
-            this.context.registerReceiver(this.receiver.secondaryReceiver, filter);
+            this.context.registerReceiver(this.receiver.getRestartReceiver(), filter);
+            this.context.registerReceiver(this.receiver.getAzanReceiver(), filter);
         } catch (Exception e) {
             // Fall back to the application context when the given context cannot register
             try {
-                this.context.getApplicationContext().registerReceiver(this.receiver.primaryReceiver, filter);
-                this.context.getApplicationContext().registerReceiver(this.receiver.secondaryReceiver, filter);
+                this.context.getApplicationContext().registerReceiver(this.receiver.getRestartReceiver(), filter);
+                this.context.getApplicationContext().registerReceiver(this.receiver.getAzanReceiver(), filter);
             } catch (Exception ignored) {}
         }
     }

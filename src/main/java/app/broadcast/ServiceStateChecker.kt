@@ -27,12 +27,12 @@ class ServiceStateChecker(private val receiver: RestartBroadcastReceiver, privat
             Log.d(receiver.tag, "Foreground service is not running")
             // A new SettingsStore is assigned on each run before the flag is written.
             receiver.preferences = SettingsStore(context)
-            receiver.preferences.setStartupSet(false)
+            receiver.preferences?.setStartupSet(false)
         }
         else {
             Log.d(receiver.tag, "Foreground service is running")
             receiver.preferences = SettingsStore(context)
-            receiver.preferences.setStartupSet(true)
+            receiver.preferences?.setStartupSet(true)
         }
     }
 }

@@ -15,14 +15,14 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Receives the account picker result and saves the chosen account name.
  */
-public final class AccountPickerResultListener implements ActivityResultCallback {
+public final class AccountPickerResultListener implements ActivityResultCallback<ActivityResult> {
 
   public AccountPickerResultListener(MainActivity mainActivity) {
     this.activity =mainActivity;
   }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(ActivityResult obj) {
       /*
       This method checks whether the account is not null.
       If the account is not null, it gets stored in the prefs of the app.

@@ -42,7 +42,7 @@ public final class AppUpdateListener implements OnSuccessListener {
         // For type 0 the install-state listener is registered before the flow starts, so no
         // progress events are missed.
         if (valueOf != null && valueOf.intValue() == 0) {
-          (mainActivity2.getReviewManager()).registerListener((InstallStateUpdatedListener) mainActivity2.settingsLazy.getValue());
+          (mainActivity2.getReviewManager()).registerListener((InstallStateUpdatedListener) mainActivity2.getInstallStateListener());
         }
         AppUpdateManager reviewManager = mainActivity2.getReviewManager();
         // If neither type is allowed the value is null and this throws; only SendIntentException

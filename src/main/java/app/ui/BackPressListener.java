@@ -14,6 +14,6 @@ public final class BackPressListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Forwards the click to the activity's back handler instead of finishing directly.
-        activity.t_2.a();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -21,7 +21,7 @@ public final class BackPressListener2 implements View.OnClickListener {
     public final void onClick(View fabView) {
         ComponentActivity this$0 = this.activity;
         LatLng latLng = CompassActivity.DEFAULT_LOCATION;
-        kotlin.jvm.internal.Intrinsics.d(this$0, "this$0");
-        this$0.t_2.a();
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -2,16 +2,16 @@ package app.ui;
 
 import com.lorriza.tasbihdigital.BillingActivity;
 
-import app.widget.dialog.StyledAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-public final class BillingDismissListener implements StyledAlertDialog.OnButtonClickListener {
+public final class BillingDismissListener implements SweetAlertDialog.OnSweetClickListener {
   public static final BillingDismissListener instance = new BillingDismissListener();
 
   public BillingDismissListener() {
 
   }
 
-  @Override public final void onClick(StyledAlertDialog dialog) {
+  @Override public final void onClick(SweetAlertDialog dialog) {
     int i = BillingActivity.DEFAULT_CODE;
     dialog.dismiss();
   }

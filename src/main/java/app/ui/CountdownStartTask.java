@@ -8,7 +8,7 @@ import java.util.Locale;
 import app.ads.SettingsStore;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import lib.date.time.PrayDateTime;
+import org.joda.time.DateTime;
 
 public final class CountdownStartTask implements Runnable {
   public final PrayTimeActivity activity;
@@ -27,12 +27,12 @@ public final class CountdownStartTask implements Runnable {
     Intrinsics.checkNotNullParameter(activity, "this$0");
     Intrinsics.checkNotNullParameter(next, "$next");
 
-    PrayDateTime nextTime = (PrayDateTime) next.element;
+    DateTime nextTime = (DateTime) next.element;
     Long prayTime;
     if (nextTime == null) {
       prayTime = null;
     } else {
-      prayTime = nextTime.o;
+      prayTime = nextTime.getMillis();
     }
     Intrinsics.checkNotNull(prayTime);
     long secondHand = prayTime;
@@ -43,11 +43,9 @@ public final class CountdownStartTask implements Runnable {
       Intrinsics.throwUninitializedPropertyAccessException("app");
       throw null;
     }
-    SimpleDateFormat dateFormat = new SimpleDateFormat(app1.getTimeFormat(), Locale.getDefault());
-    PrayDateTime dateTime = new PrayDateTime();
-    dateTime = dateTime.n(dateTime.p.q().x(dateTime.o, 0));
-    dateTime = dateTime.n(dateTime.p.x().x(dateTime.o, 0));
-    dateTime = dateTime.n(dateTime.p.C().x(dateTime.o, 0));
+    SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+    DateTime dateTime = new DateTime();
+    dateTime = dateTime.withTimeAtStartOfDay();
     if (activity.countdownTimer != null) {
       activity.countdownTimer.cancel();
     }

@@ -26,7 +26,7 @@ public final class DatabaseUpgradeTask implements Runnable {
     public final void run() {
         MainActivity this$0 = this.activity;
         boolean recreatePending = MainActivity.recreatePending;
-        kotlin.jvm.internal.Intrinsics.d(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Runs only once per splash; the flag is cleared below so a second post does nothing.
         if (this$0.showSplash) {
             String txtLg = "";
@@ -39,15 +39,15 @@ public final class DatabaseUpgradeTask implements Runnable {
                 String testString = "0";
                 // append a digit only while the text is not ellipsized yet
                 boolean isEllipse = !this$0.isTextEllipsized(this$0.getCounterText());
-                if (isEllipse) { txtLg = kotlin.jvm.internal.Intrinsics.g(txtLg, testString); }
+                if (isEllipse) { txtLg = kotlin.jvm.internal.Intrinsics.stringPlus(txtLg, testString); }
                 Log.d("notEllipsed", isEllipse + " Step " + n + " Result: " + txtLg);
                 this$0.getCounterText().setText(txtLg);
                 if (n == 9) {
                     CharSequence tmp = this$0.getCounterText().getText();
-                    kotlin.jvm.internal.Intrinsics.c(tmp, "textCounter.text");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(tmp, "textCounter.text");
                     // Two characters are dropped as a margin, so a fit of 8 zeros gives 6 digits.
                     int targetCount = this$0.getCounterText().getText().length() - 2;
-                    kotlin.jvm.internal.Intrinsics.d(tmp, "$this$take");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tmp, "$this$take");
                     boolean valid = targetCount >= 0;
                     if (!valid) throw new IllegalArgumentException("Requested character count " + targetCount + " is less than zero.".toString());
                     int length = tmp.length();
@@ -79,15 +79,15 @@ public final class DatabaseUpgradeTask implements Runnable {
                     try {
                         Log.d("ZIKR_DATA", "Upgrade is Running");
                         SQLiteDatabase readable = zikData.getReadableDatabase();
-                        kotlin.jvm.internal.Intrinsics.c(readable, "this.readableDatabase");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(readable, "this.readableDatabase");
                         Cursor res = readable.rawQuery("SELECT * FROM activity", null);
-                        kotlin.jvm.internal.Intrinsics.c(res, "read.rawQuery(\"SELECT * FROM activity\", null)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(res, "read.rawQuery(\"SELECT * FROM activity\", null)");
                         res.moveToFirst();
                         // Each old activity row becomes one zikr row with its name and quantity;
                         // an empty table inserts nothing.
                         while (!res.isAfterLast()) {
                             SQLiteDatabase write = zikData.getWritableDatabase();
-                            kotlin.jvm.internal.Intrinsics.c(write, "this.writableDatabase");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(write, "this.writableDatabase");
                             ContentValues initialValues = new ContentValues();
                             initialValues.put("ZIKR_NAME", res.getString(res.getColumnIndex("activity_desc")));
                             initialValues.put("QTY", Integer.valueOf(res.getInt(res.getColumnIndex("activity_value"))));
@@ -97,7 +97,7 @@ public final class DatabaseUpgradeTask implements Runnable {
                         res.close();
                         Log.d("ZIKR_DATA", "Upgrade is finished");
                     } catch (Exception exception) {
-                        Log.d("ZIKR_DATA", kotlin.jvm.internal.Intrinsics.g("Upgrade exception:", exception.getMessage()));
+                        Log.d("ZIKR_DATA", kotlin.jvm.internal.Intrinsics.stringPlus("Upgrade exception:", exception.getMessage()));
                     }
                     return;
                 }

@@ -26,8 +26,8 @@ public final class DateItemClickListener implements AdapterView.OnItemClickListe
         ArrayAdapter<?> dateAdapter = this.dateAdapter;
         SettingActivity this$0 = this.activity;
         int defaultState = SettingActivity.DEFAULT_STATE;
-        kotlin.jvm.internal.Intrinsics.d(dateAdapter, "$dateAdapter");
-        kotlin.jvm.internal.Intrinsics.d(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dateAdapter, "$dateAdapter");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         ComboItem item = (ComboItem) dateAdapter.getItem(position);
         SettingsStore ss = this$0.getApp();
         // A null item is stored as the text "null".

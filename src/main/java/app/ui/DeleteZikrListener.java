@@ -9,13 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.zikr.DeleteAllListener;
 import app.data.zikr.DeleteCompleteListener;
-import app.ui.data.ModelZikr;
+import app.data.zikr.Zikr;
 import app.data.zikr.ZikrCloudSync;
 import app.data.zikr.ZikrDbHelper;
 
 import com.lorriza.tasbihdigital.MainActivity;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.database.DataSnapshot;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
@@ -23,12 +24,12 @@ import java.util.concurrent.Executor;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Deletes one zikr after confirmation: history, database row, cloud copy, then the on-screen list
+ * Deletes one zikr after confirmation: database row, cloud copy, then the on-screen list
  * entry.
  */
 public final class DeleteZikrListener implements DialogInterface.OnClickListener {
     public final ZikrDbHelper zikrData;
-    public final ModelZikr data;
+    public final Zikr data;
     public final Ref.ObjectRef lstZikr;
     public final RecyclerView recyclerView;
     public final int position;
@@ -36,7 +37,7 @@ public final class DeleteZikrListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         ZikrDbHelper zikrData1 = this.zikrData;
-        ModelZikr data1 = this.data;
+        Zikr data1 = this.data;
         Ref.ObjectRef lstZikr1 = this.lstZikr;
         RecyclerView recyclerView1 = this.recyclerView;
         int position1 = this.position;
@@ -55,23 +56,21 @@ public final class DeleteZikrListener implements DialogInterface.OnClickListener
         int intValue = integer;
         values.put("ZIKR_NAME", data1.zikrName);
         values.put("QTY", data1.qty);
-        // History is removed before the zikr row.
-        zikrData1.deleteHistory(data1.zikrId);
         writableDatabase.delete(zikrData1.tableName, "ZIKR_ID=?", new String[]{String.valueOf(intValue)});
         // Remove the cloud copy as well when sync is on
-        if (zikrData1.syncEnabled) {
+        if (zikrData1.purchased) {
             ZikrCloudSync cloudSync = zikrData1.cloudSync;
             String cloudZikrId = String.valueOf(intValue);
             try {
-                Log.d(cloudSync.tag, "Delete zikr_id: " + cloudZikrId);
+                Log.d(cloudSync.logTag, "Delete zikr_id: " + cloudZikrId);
                 // Selects cloud records whose zikr_id equals this id and fetches them; the
                 // attached listeners handle completion and success on the main thread.
-                Task<d.c.d.s.b_2> task = cloudSync.reference.f("zikr_id").b(cloudZikrId).c();
+                Task<DataSnapshot> task = cloudSync.dbReference.orderByChild("zikr_id").equalTo(cloudZikrId).get();
                 DeleteCompleteListener completeListener = new DeleteCompleteListener(cloudSync);
-                d.c.b.a.m.b0 taskImpl = (d.c.b.a.m.b0) task;
+                Task<DataSnapshot> taskImpl = task;
                 Executor executor = TaskExecutors.MAIN_THREAD;
-                taskImpl.g(executor, completeListener);
-                taskImpl.p(executor, new DeleteAllListener(cloudSync));
+                taskImpl.addOnCompleteListener(executor, completeListener);
+                taskImpl.addOnSuccessListener(executor, new DeleteAllListener(cloudSync));
             } catch (Exception e) {
             }
         }
@@ -89,7 +88,7 @@ public final class DeleteZikrListener implements DialogInterface.OnClickListener
         MainActivity.currentZikr = null;
     }
 
-    public DeleteZikrListener(ZikrDbHelper zikrData, ModelZikr data, Ref.ObjectRef lstZikr, RecyclerView recyclerView, int position) {
+    public DeleteZikrListener(ZikrDbHelper zikrData, Zikr data, Ref.ObjectRef lstZikr, RecyclerView recyclerView, int position) {
         this.zikrData = zikrData;
         this.data = data;
         this.lstZikr = lstZikr;

@@ -2,8 +2,9 @@ package app.ui;
 
 import android.os.Message;
 
-import app.ui.data.ModelAzan;
+import app.data.zikr.AzanDownload;
 
+import com.lorriza.tasbihdigital.DownloadProgressHandler;
 import com.lorriza.tasbihdigital.PrayTimeActivity;
 
 import java.io.File;
@@ -12,24 +13,24 @@ import java.io.File;
  * Holds the download arguments and runs a DownloadTask with them on whatever thread calls run.
  */
 public final class DownloadRunnable implements Runnable {
-    public final ModelAzan item;
+    public final AzanDownload item;
     public final PrayTimeActivity activity;
     public final Message msg;
     public final File directory;
-    public final PrayTimeActivity.DownloadProgressHandler handlerDialog;
+    public final DownloadProgressHandler handlerDialog;
 
     @Override
     public final void run() {
-        ModelAzan item = this.item;
+        AzanDownload item = this.item;
         PrayTimeActivity activity = this.activity;
         Message msg = this.msg;
         File directory = this.directory;
-        PrayTimeActivity.DownloadProgressHandler handlerDialog = this.handlerDialog;
+        DownloadProgressHandler handlerDialog = this.handlerDialog;
         (new DownloadTask(item, activity, msg, directory, handlerDialog)).run();
     }
 
 
-    public DownloadRunnable(ModelAzan item, PrayTimeActivity activity, Message msg, File directory, PrayTimeActivity.DownloadProgressHandler handlerDialog) {
+    public DownloadRunnable(AzanDownload item, PrayTimeActivity activity, Message msg, File directory, DownloadProgressHandler handlerDialog) {
         this.item = item;
         this.activity = activity;
         this.msg = msg;

@@ -6,8 +6,9 @@ import android.util.Log;
 
 import app.ads.SettingsStore;
 import app.ads.UiHelper;
-import app.ui.data.ModelAzan;
+import app.data.zikr.AzanDownload;
 
+import com.lorriza.tasbihdigital.DownloadProgressHandler;
 import com.lorriza.tasbihdigital.PrayTimeActivity;
 import com.lorriza.tasbihdigital.R;
 
@@ -19,19 +20,19 @@ import unnamed.TimeSyncLambda;
  * Downloads an azan file into the directory, trying url1 first and then url2.
  */
 public final class DownloadTask implements Runnable {
-    public final ModelAzan item;
+    public final AzanDownload item;
     public final PrayTimeActivity activity;
     public final Message msg;
     public final File directory;
-    public final PrayTimeActivity.DownloadProgressHandler handlerDialog;
+    public final DownloadProgressHandler handlerDialog;
 
     @Override
     public final void run() {
-        ModelAzan item = this.item;
+        AzanDownload item = this.item;
         PrayTimeActivity activity = this.activity;
         Message msg = this.msg;
         File directory = this.directory;
-        PrayTimeActivity.DownloadProgressHandler handlerDialog = this.handlerDialog;
+        DownloadProgressHandler handlerDialog = this.handlerDialog;
         // A null item means there is nothing to download and the task does nothing.
         if (item != null) {
             Log.d(activity.logTag, "Thread " + msg.what + " started");
@@ -55,7 +56,7 @@ public final class DownloadTask implements Runnable {
                     Log.d(activity.logTag, "Download error:" + e2.getMessage());
                     AlertDialog progressDialog = activity.progressDialog;
                     progressDialog.dismiss();
-                    SettingsStore app = activity.app;
+                    SettingsStore app = activity.settings;
                     app.setAzanFileDownloaded(false);
                     // Clears the pending flag so a later download can be started.
                     activity.pendingFlag = false;
@@ -65,7 +66,7 @@ public final class DownloadTask implements Runnable {
 
     }
 
-    public DownloadTask(ModelAzan item, PrayTimeActivity activity, Message msg, File directory, PrayTimeActivity.DownloadProgressHandler handlerDialog) {
+    public DownloadTask(AzanDownload item, PrayTimeActivity activity, Message msg, File directory, DownloadProgressHandler handlerDialog) {
         this.item = item;
         this.activity = activity;
         this.msg = msg;

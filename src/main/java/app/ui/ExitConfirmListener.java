@@ -18,7 +18,7 @@ public final class ExitConfirmListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         Activity this$0 = this.activity;
         int defaultState = SettingActivity.DEFAULT_STATE;
-        kotlin.jvm.internal.Intrinsics.d(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The static flag is set before finishing, so the main screen sees it when it resumes.
         MainActivity.recreatePending = true;
         this$0.finish();

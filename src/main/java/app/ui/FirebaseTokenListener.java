@@ -6,12 +6,16 @@ import app.ads.PrefsStore;
 import app.ads.SettingsStore;
 import com.lorriza.tasbihdigital.BillingActivity;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.GetTokenResult;
+
 import java.util.Objects;
 
 /**
  * Handles Firebase token result and persists it to preferences.
  */
-public final class FirebaseTokenListener implements d.c.b.a.m.d_2 {
+public final class FirebaseTokenListener implements OnCompleteListener {
     public final BillingActivity activity;
     public final String idToken;
     public FirebaseTokenListener(BillingActivity activity, String idToken) {
@@ -20,9 +24,9 @@ public final class FirebaseTokenListener implements d.c.b.a.m.d_2 {
     }
 
     @Override
-    public final void a(d.c.b.a.m.h task) {
+    public final void onComplete(Task task) {
         // Nothing is stored when the task failed, leaving earlier tokens in place.
-        if (task.o()) {
+        if (task.isSuccessful()) {
             SettingsStore app = activity.getApp();
             PrefsStore prefs = app.prefs;
             if (prefs != null) {
@@ -31,7 +35,7 @@ public final class FirebaseTokenListener implements d.c.b.a.m.d_2 {
                 prefs.putString(app.GOOGLE_TOKEN, idToken);
             }
             SettingsStore app2 = activity.getApp();
-            String token = ((d.c.d.q.q) task.k()).a;
+            String token = ((GetTokenResult) task.getResult()).getToken();
             Objects.requireNonNull(token);
             PrefsStore prefs2 = app2.prefs;
             if (prefs2 != null) {

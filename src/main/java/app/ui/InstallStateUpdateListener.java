@@ -8,14 +8,15 @@ import com.lorriza.tasbihdigital.MainActivity;
 import com.lorriza.tasbihdigital.R;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 /**
  * Reacts to in-app update install states reported for the main screen.
  */
-public final class InstallStateUpdateListener implements d.c.b.c.a.d.b_2 {
+public final class InstallStateUpdateListener implements InstallStateUpdatedListener {
     public final MainActivity activity;
 
-    public void a(Object state) {
+    public void onStateUpdate(InstallState state) {
         InstallState installState = (InstallState) state;
         // 11 is InstallStatus.DOWNLOADED; the snackbar uses duration -2, indefinite, so it stays
         // until the user taps OK.
@@ -23,11 +24,11 @@ public final class InstallStateUpdateListener implements d.c.b.c.a.d.b_2 {
             MainActivity activity = this.activity;
             UiHelper helper = new UiHelper(activity);
             String message = activity.getString(R.string.updated_successfully);
-            Snackbar snackbar = helper.makeSnackbar(message, UiHelper.StatusType.DEFAULT, -2);
-            snackbar.setAction(activity.getString(R.string.dialog_ok), new DismissSnackbarListener(snackbar));
+            Snackbar snackbar = helper.showSnackbar(message, UiHelper.StatusType.DEFAULT, -2);
+            snackbar.setAction(activity.getString(R.string.dialog_ok), new SnackbarDismissListener(snackbar));
             snackbar.show();
         } else if (installState.installStatus() == 4) {
-            this.activity.getReviewManager().d(this);
+            this.activity.getReviewManager().unregisterListener(this);
         } else {
             Log.d(this.activity.logTag, "InstallStateUpdatedListener: state:" + installState.installStatus());
         }

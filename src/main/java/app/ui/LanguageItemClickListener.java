@@ -33,9 +33,9 @@ public final class LanguageItemClickListener implements AdapterView.OnItemClickL
         SettingActivity this$0 = this.activity;
         AutoCompleteTextView $this$apply = this.languageView;
         int defaultState = SettingActivity.DEFAULT_STATE;
-        kotlin.jvm.internal.Intrinsics.d(languageAdapter, "$languageAdapter");
-        kotlin.jvm.internal.Intrinsics.d(this$0, "this$0");
-        kotlin.jvm.internal.Intrinsics.d($this$apply, "$this_apply");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(languageAdapter, "$languageAdapter");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$apply, "$this_apply");
         DisplayValuePair value = (DisplayValuePair) languageAdapter.getItem(position);
         SettingsStore ss = this$0.getApp();
         // A null item is stored as the text "null".
@@ -44,12 +44,12 @@ public final class LanguageItemClickListener implements AdapterView.OnItemClickL
         if (ps != null) ps.putString(ss.APP_LANG, value2);
         UiHelper uiHelper = new UiHelper(this$0);
         String string = $this$apply.getResources().getString(R.string.message_clang);
-        kotlin.jvm.internal.Intrinsics.c(string, "resources.getString(R.string.message_clang)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.string.message_clang)");
         // The snackbar shows the language-change message and lets the user restart to apply the
         // language.
         Snackbar restartMsg = UiHelper.showSnackbarWithDefaults(uiHelper, string, UiHelper.StatusType.WARNING, 0, 4);
         // The OK action restarts the app so the new language takes effect.
         restartMsg.setAction($this$apply.getResources().getString(R.string.ok), new RestartDialogClickListener(restartMsg, this$0));
-        restartMsg.k();
+        restartMsg.show();
     }
 }

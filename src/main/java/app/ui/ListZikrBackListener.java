@@ -27,6 +27,6 @@ public final class ListZikrBackListener implements View.OnClickListener {
         // back.
         MainActivity.reinitPending = true;
         MainActivity.recreatePending = true;
-        componentActivity.t_2.a();
+        componentActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -35,14 +35,14 @@ public final class LocationUpdateCallback extends LocationCallback {
             this.activity.latitude = location.getLatitude();
             this.activity.longitude = location.getLongitude();
             Log.d(this.activity.logTag + " UPDATE", "Latitude : " + location.getLatitude() + " Longitude : " + location.getLongitude());
-            SettingsStore app = this.activity.app;
+            SettingsStore app = this.activity.settings;
             String longitudeText = String.valueOf(location.getLongitude());
             PrefsStore prefs = app.prefs;
             if (prefs != null) {
                 prefs.putString(app.APP_LONGITUDE, longitudeText);
             }
 
-            SettingsStore latitudeApp = this.activity.app;
+            SettingsStore latitudeApp = this.activity.settings;
             String latitudeText = String.valueOf(location.getLatitude());
             PrefsStore latitudePrefs = latitudeApp.prefs;
             if (latitudePrefs != null) {
@@ -66,7 +66,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                     String locality = addresses.get(0).getLocality();
                     // An empty or null locality leaves the saved city and label as they were.
                     if (locality != null && locality.length() != 0) {
-                        SettingsStore cityApp = activity.app;
+                        SettingsStore cityApp = activity.settings;
                         String city = addresses.get(0).getLocality();
                         PrefsStore cityPrefs = cityApp.prefs;
                         if (cityPrefs != null) {
@@ -74,17 +74,14 @@ public final class LocationUpdateCallback extends LocationCallback {
                         }
                         TextView textCity = activity.textCity;
                         textCity.setText(addresses.get(0).getLocality());
-                        if (activity.currentPlace != null) {
-                            String placeCity = addresses.get(0).getLocality();
-                        }
                     }
                     ProgressBar doneProgress = activity.progressBar;
                     doneProgress.setVisibility(4);
                 }
             } catch (Exception e) {
                 // Fall back to the last saved city and coordinates
-                SettingsStore savedApp = activity.app;
-                String savedCity = savedApp.getCity();
+                SettingsStore savedApp = activity.settings;
+                String savedCity = savedApp.getLastCity();
                 if (savedCity == null || savedCity.length() == 0) {
                     noSavedCity = true;
                 }
@@ -93,10 +90,10 @@ public final class LocationUpdateCallback extends LocationCallback {
                 if (noSavedCity) {
                     cityText = activity.getString(R.string.no_data);
                 } else {
-                    cityText = activity.app.getCity();
+                    cityText = activity.settings.getLastCity();
                 }
                 textCity.setText(cityText);
-                String savedLongitude = activity.app.getLongitude();
+                String savedLongitude = activity.settings.getLongitude();
                 Double longitudeValue;
                 if (savedLongitude == null) {
                     longitudeValue = null;
@@ -107,7 +104,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                 }
                 // A missing saved value sets the coordinate to null.
                 activity.longitude = longitudeValue;
-                String savedLatitude = activity.app.getLatitude();
+                String savedLatitude = activity.settings.getLatitude();
                 Double latitudeValue;
                 if (savedLatitude == null) {
                     latitudeValue = null;
@@ -121,8 +118,8 @@ public final class LocationUpdateCallback extends LocationCallback {
         }
 
         // Runs after all locations are handled, whether geocoding worked or not.
-        this.activity.calculatePrayTimes();
-        this.activity.updateUi();
+        this.activity.loadPrayerTimes();
+        this.activity.stopLocationUpdates();
     }
 
     public LocationUpdateCallback(PrayTimeActivity activity) {

@@ -177,12 +177,12 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 Intrinsics.throwUninitializedPropertyAccessException("buttonPray");
                 throw null;
             }
-            transform.D = prayButton;
-            transform.E = menuList;
+            transform.setStartView(prayButton);
+            transform.setEndView(menuList);
             transform.addTarget(menuList);
             transform.setPathMotion(new MaterialArcMotion());
             // Sets the transform's B field to 0.
-            transform.B = 0;
+            transform.setScrimColor(0);
             ConstraintLayout containerLayout = mainActivity.containerLayout;
             if (containerLayout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mainContainer");

@@ -1,12 +1,15 @@
 package app.ui;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 /**
  * Shared no-op listener.
  */
-public final class NoOpEventListener implements d.c.b.a.a.v.c_2 {
+public final class NoOpEventListener implements OnInitializationCompleteListener {
     public static final NoOpEventListener INSTANCE = new NoOpEventListener();
     /**
      * Stateless and shared; the status is ignored.
      */
-    @Override public final void a(d.c.b.a.a.v.b_2 status) { }
+    @Override public final void onInitializationComplete(InitializationStatus status) { }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class NoOpItemFunction extends Lambda implements Function1 {
-  public static final NoOpItemFunction instance = new NoOpItemFunction();
+  public static final NoOpItemFunction INSTANCE = new NoOpItemFunction();
 
   public NoOpItemFunction() {
     super(1);

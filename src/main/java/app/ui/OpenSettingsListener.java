@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 
-import app.util.TransitionLauncher;
+import app.util.TransitionHelper;
 
 import com.lorriza.tasbihdigital.MainActivity;
 import com.lorriza.tasbihdigital.SettingActivity;
@@ -37,7 +37,7 @@ public final class OpenSettingsListener implements View.OnClickListener {
     // shared element transitions need API 21
     if (Build.VERSION.SDK_INT >= 21) {
         // The shared element name must match on both screens.
-        TransitionLauncher.startWithSharedElement(mainActivity2, view, sharedElement, intent);
+        TransitionHelper.startActivityWithTransition(mainActivity2, view, sharedElement, intent);
     } else {
         mainActivity2.startActivity(intent);
     }

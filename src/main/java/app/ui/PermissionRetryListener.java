@@ -18,7 +18,7 @@ public final class PermissionRetryListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         CompassActivity this$0 = this.activity;
         LatLng latLng = CompassActivity.DEFAULT_LOCATION;
-        kotlin.jvm.internal.Intrinsics.d(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         dialog.dismiss();
         // Before API 23 permissions are granted at install, so the request is sent directly.
         if (Build.VERSION.SDK_INT >= 23) {

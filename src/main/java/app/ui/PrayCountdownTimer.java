@@ -12,10 +12,10 @@ import java.text.SimpleDateFormat;
  * Countdown timer that refreshes the next prayer time display.
  */
 public final class PrayCountdownTimer extends CountDownTimer {
-    public final g.a.a.b_2 config;
+    public final org.joda.time.DateTime config;
     public final PrayTimeActivity activity;
     public final SimpleDateFormat format;
-    public PrayCountdownTimer(g.a.a.b_2 config, PrayTimeActivity activity, SimpleDateFormat format, long end) {
+    public PrayCountdownTimer(org.joda.time.DateTime config, PrayTimeActivity activity, SimpleDateFormat format, long end) {
         // Ticks every second until end milliseconds have passed.
         super(end, 1000L);
         this.config = config;
@@ -27,7 +27,7 @@ public final class PrayCountdownTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // Below the config threshold the prayer data is reloaded instead of showing the remaining
         // time.
-        if (millisUntilFinished < config.o) {
+        if (millisUntilFinished < config.getMillis()) {
             activity.updatePrayerData();
         } else {
             TextView countdown = activity.countdown;

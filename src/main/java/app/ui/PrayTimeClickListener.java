@@ -19,6 +19,6 @@ public final class PrayTimeClickListener implements View.OnClickListener {
     final ComponentActivity activity = this.activity;
     int i = PrayTimeActivity.ZERO;
     Intrinsics.checkNotNullParameter(activity, "this$0");
-    activity.t_2.a();
+    activity.getOnBackPressedDispatcher().onBackPressed();
   }
 }

@@ -27,7 +27,7 @@ public final class PrayTimeFailureListener implements OnFailureListener {
         if (exception instanceof ResolvableApiException) {
             try {
                 ApiException apiException = (ResolvableApiException) exception;
-                int defaultMode = activity.defaultMode;
+                int defaultMode = activity.DEFAULT_MODE;
                 Status status = apiException.getStatus();
                 // Let the user resolve the problem when a resolution is offered
                 if (status.hasResolution()) {

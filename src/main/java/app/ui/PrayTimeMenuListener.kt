@@ -26,8 +26,8 @@ class PrayTimeMenuListener(private val activity: PrayTimeActivity) : Toolbar.OnM
             R.id.action_refresh_location -> {
                 // The progress bar is shown and reset before the request so the location refresh
                 // starts from an empty indicator.
-                activity.progress.visibility = View.VISIBLE
-                activity.progress.progress = 0
+                activity.progressBar.visibility = View.VISIBLE
+                activity.progressBar.progress = 0
                 activity.requestLocationUpdates()
             }
             R.id.action_notification -> {
@@ -77,7 +77,7 @@ class PrayTimeMenuListener(private val activity: PrayTimeActivity) : Toolbar.OnM
                     azanSound.enableVibration(true)
                     azanSound.enableLights(true)
                     notificationManager.createNotificationChannel(azanSound)
-                    Log.d(activity.TAG, "Notification channel created")
+                    Log.d(activity.logTag, "Notification channel created")
                 }
 
                 val settingsIntent = Intent()

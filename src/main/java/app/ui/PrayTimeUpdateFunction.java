@@ -8,7 +8,7 @@ import app.prayer.ui.adapter.PrayerTime;
 import app.ads.ObjectSerializer;
 import app.ads.ResponseDeserializer;
 import app.ads.SettingsStore;
-import lib.date.time.PrayDateTime;
+import org.joda.time.DateTime;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -50,7 +50,7 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
         throw null;
       }
 
-      boolean notify = it.notify;
+      boolean notify = it.play;
       if (app.prefs != null) {
         app.prefs.putBoolean(app.IMSAK_ISPLAY, notify);
       }
@@ -62,7 +62,7 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
         Intrinsics.throwUninitializedPropertyAccessException("app");
         throw null;
       }
-      boolean notify = it.notify;
+      boolean notify = it.play;
       if (app.prefs != null) {
         app.prefs.putBoolean(app.FAJR_ISPLAY, notify);
       }
@@ -71,7 +71,7 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
     } else if (Intrinsics.areEqual(title, activity.getString(R.string.time_dhuhr))) {
       SettingsStore app = activity.settings;
       if (app == null) { Intrinsics.throwUninitializedPropertyAccessException("app"); throw null; }
-      boolean notify = it.notify;
+      boolean notify = it.play;
       if (app.prefs != null) {
         app.prefs.putBoolean(app.DUHR_ISPLAY, notify);
       }
@@ -84,7 +84,7 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
         throw null;
       }
 
-      boolean notify = it.notify;
+      boolean notify = it.play;
       if (app.prefs != null) {
         app.prefs.putBoolean(app.ASR_ISPLAY, notify);
       }
@@ -97,7 +97,7 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
         throw null;
       }
 
-      boolean notify = it.notify;
+      boolean notify = it.play;
       if (app.prefs != null) {
         app.prefs.putBoolean(app.MAGHRIB_ISPLAY, notify);
       }
@@ -110,7 +110,7 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
         throw null;
       }
 
-      boolean notify = it.notify;
+      boolean notify = it.play;
       if (app.prefs != null) {
         app.prefs.putBoolean(app.ISHA_ISPLAY, notify);
       }
@@ -123,9 +123,9 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
         throw null;
       }
 
-      boolean notify = it.notify;
+      boolean notify = it.play;
       if (app.prefs != null) {
-        app.prefs.putBoolean(app.ISHA_ISPLAY, notify);
+        app.prefs.putBoolean(app.IMSAK_ISPLAY, notify);
       }
       activity.prayerTimes.set(0, it);
       activity.scheduleAzan(it);
@@ -136,11 +136,11 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
         throw null;
       }
 
-      boolean notify = it.notify;
+      boolean notify = it.play;
       if (app.prefs == null) {
         activity.prayerTimes.set(1, it);
       } else {
-        app.prefs.putBoolean(app.IMSAK_ISPLAY, notify);
+        app.prefs.putBoolean(app.FAJR_ISPLAY, notify);
         activity.prayerTimes.set(1, it);
       }
       activity.scheduleAzan(it);
@@ -151,11 +151,11 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
         throw null;
       }
 
-      boolean notify = it.notify;
+      boolean notify = it.play;
       if (app.prefs == null) {
         activity.prayerTimes.set(2, it);
       } else {
-        app.prefs.putBoolean(app.FAJR_ISPLAY, notify);
+        app.prefs.putBoolean(app.DUHR_ISPLAY, notify);
         activity.prayerTimes.set(2, it);
       }
       activity.scheduleAzan(it);
@@ -166,11 +166,11 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
         throw null;
       }
 
-      boolean notify = it.notify;
+      boolean notify = it.play;
       if (app.prefs == null) {
         activity.prayerTimes.set(3, it);
       } else {
-        app.prefs.putBoolean(app.DUHR_ISPLAY, notify);
+        app.prefs.putBoolean(app.ASR_ISPLAY, notify);
         activity.prayerTimes.set(3, it);
       }
       activity.scheduleAzan(it);
@@ -181,11 +181,11 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
         throw null;
       }
 
-      boolean notify = it.notify;
+      boolean notify = it.play;
       if (app.prefs == null) {
         activity.prayerTimes.set(4, it);
       } else {
-        app.prefs.putBoolean(app.ASR_ISPLAY, notify);
+        app.prefs.putBoolean(app.MAGHRIB_ISPLAY, notify);
         activity.prayerTimes.set(4, it);
       }
       activity.scheduleAzan(it);
@@ -196,9 +196,9 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
         throw null;
       }
 
-      boolean notify = it.notify;
+      boolean notify = it.play;
       if (app.prefs != null) {
-        app.prefs.putBoolean(app.MAGHRIB_ISPLAY, notify);
+        app.prefs.putBoolean(app.ISHA_ISPLAY, notify);
       }
       activity.prayerTimes.set(5, it);
       activity.scheduleAzan(it);
@@ -206,8 +206,8 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
 
     // persist the whole list as JSON
     GsonBuilder gsonBuilder = new GsonBuilder();
-    gsonBuilder.registerTypeAdapter(PrayDateTime.class, new ObjectSerializer());
-    gsonBuilder.registerTypeAdapter(PrayDateTime.class, new ResponseDeserializer());
+    gsonBuilder.registerTypeAdapter(DateTime.class, new ObjectSerializer());
+    gsonBuilder.registerTypeAdapter(DateTime.class, new ResponseDeserializer());
     String prayTime = gsonBuilder.create().toJson(activity.prayerTimes);
     SettingsStore app = activity.settings;
     if (app == null) {
@@ -215,7 +215,7 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
       throw null;
     }
     Intrinsics.checkNotNullExpressionValue(prayTime, "prayTime");
-    app.putPrayTime(prayTime);
+    app.setPrayTimeClass(prayTime);
     return Unit.INSTANCE;
   }
 }

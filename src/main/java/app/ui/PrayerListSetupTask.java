@@ -31,10 +31,10 @@ public final class PrayerListSetupTask implements Runnable {
         PrayTimeActivity this$0 = this.activity;
         RecyclerView recyclerView = this.recyclerView;
         int zero = PrayTimeActivity.ZERO;
-        kotlin.jvm.internal.Intrinsics.d(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         SettingsStore settings = this$0.settings;
         if (settings == null) {
-            kotlin.jvm.internal.Intrinsics.h("app");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("app");
             throw null;
         }
         // Stored times and the stored day are read together; if times exist, the day must exist
@@ -42,26 +42,26 @@ public final class PrayerListSetupTask implements Runnable {
         if (settings.getPrayTimeList() != null) {
             SettingsStore arr = this$0.settings;
             if (arr == null) {
-                kotlin.jvm.internal.Intrinsics.h("app");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("app");
                 throw null;
             }
             List<PrayerTime> prayerTimes = arr.getPrayTimeList();
-            kotlin.jvm.internal.Intrinsics.b(prayerTimes);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(prayerTimes);
             this$0.setPrayerTimes(prayerTimes);
             SettingsStore settings2 = this$0.settings;
             if (settings2 == null) {
-                kotlin.jvm.internal.Intrinsics.h("app");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("app");
                 throw null;
             }
             SearchFilterState prayDay = settings2.getPrayDay();
-            kotlin.jvm.internal.Intrinsics.b(prayDay);
-            kotlin.jvm.internal.Intrinsics.d(prayDay, "<set-?>");
+            kotlin.jvm.internal.Intrinsics.checkNotNull(prayDay);
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(prayDay, "<set-?>");
             this$0.prayDate = prayDay;
-            Log.d(this$0.logTag, kotlin.jvm.internal.Intrinsics.g("Class: ", this$0.prayerTimes));
+            Log.d(this$0.logTag, kotlin.jvm.internal.Intrinsics.stringPlus("Class: ", this$0.prayerTimes));
         } else {
             this$0.setPrayerTimes(new ArrayList());
             SearchFilterState emptyDay = new SearchFilterState();
-            kotlin.jvm.internal.Intrinsics.d(emptyDay, "<set-?>");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(emptyDay, "<set-?>");
             this$0.prayDate = emptyDay;
         }
         // The adapter must be created before updatePrayerData, which may read it.
@@ -69,12 +69,12 @@ public final class PrayerListSetupTask implements Runnable {
         this$0.updatePrayerData();
         recyclerView.addItemDecoration(new DividerItemDecoration(this$0, 1));
         // The value 1 selects vertical orientation, matching the vertical divider added above.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this$0, 1, false));
         PrayerTimeAdapter adapter = this$0.prayerAdapter;
         if (adapter != null) {
             recyclerView.setAdapter(adapter);
         } else {
-            kotlin.jvm.internal.Intrinsics.h("prayerAdapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("prayerAdapter");
             throw null;
         }
     }

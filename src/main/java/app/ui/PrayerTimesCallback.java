@@ -38,11 +38,11 @@ public final class PrayerTimesCallback implements PrayTimeActivity.PrayerCallbac
      */
     public final String date;
     public final String prayerUrl;
-    public final g.a.a.b_2 moment;
+    public final org.joda.time.DateTime moment;
     public final Function0<Unit> onComplete;
 
     public PrayerTimesCallback(PrayTimeActivity activity, String prayerUrl, String date, 
-			g.a.a.b_2 moment, Function0<Unit> result)
+			org.joda.time.DateTime moment, Function0<Unit> result)
     {
         this.activity = activity;
         this.prayerUrl = prayerUrl;
@@ -89,19 +89,19 @@ public final class PrayerTimesCallback implements PrayTimeActivity.PrayerCallbac
                 // A time string not in HH:mm makes parse throw, which lands in the catch below and
                 // aborts the whole update.
                 Date imsakDate = sdf.parse(date + " " + prayerTime.getImsak());
-                g.a.a.b_2 moment2 = new g.a.a.b_2(imsakDate);
+                org.joda.time.DateTime moment2 = new org.joda.time.DateTime(imsakDate);
                 Date fajrDate = sdf.parse(date + " " + prayerTime.getFajr());
-                g.a.a.b_2 fajrMoment = new g.a.a.b_2(fajrDate);
+                org.joda.time.DateTime fajrMoment = new org.joda.time.DateTime(fajrDate);
                 Date dhuhrDate = sdf.parse(date + " " + prayerTime.getDhuhr());
-                g.a.a.b_2 dhuhrMoment = new g.a.a.b_2(dhuhrDate);
+                org.joda.time.DateTime dhuhrMoment = new org.joda.time.DateTime(dhuhrDate);
                 Date asrDate = sdf.parse(date + " " + prayerTime.getAsr());
-                g.a.a.b_2 asrMoment = new g.a.a.b_2(asrDate);
+                org.joda.time.DateTime asrMoment = new org.joda.time.DateTime(asrDate);
                 Date maghribDate = sdf.parse(date + " " + prayerTime.getMaghrib());
-                g.a.a.b_2 maghribMoment = new g.a.a.b_2(maghribDate);
+                org.joda.time.DateTime maghribMoment = new org.joda.time.DateTime(maghribDate);
                 Date ishaDate = sdf.parse(date + " " + prayerTime.getIsha());
-                g.a.a.b_2 ishaMoment = new g.a.a.b_2(ishaDate);
+                org.joda.time.DateTime ishaMoment = new org.joda.time.DateTime(ishaDate);
 
-                Log.d(activity.logTag, "Prayer Imsak: " + moment2.h("HH:mm"));
+                Log.d(activity.logTag, "Prayer Imsak: " + moment2.toString("HH:mm"));
 
                     // A new empty list replaces the old one before filling, so the next check
                     // normally does nothing.
@@ -110,31 +110,31 @@ public final class PrayerTimesCallback implements PrayTimeActivity.PrayerCallbac
                     // Ids run 1 to 6 in day order; Imsak alone passes false where the five prayers
                     // pass true.
                     activity.prayerTimes.add(new PrayerTime(1, activity.getString(R.string.time_imsak), 
-				date + " " + prayerTime.getImsak(), moment2, true, true, PrayTimeActivity.getApp(activity).getImsakDisplay(), false, false, 256));
+				date + " " + prayerTime.getImsak(), moment2, true, true, activity.settings.getImsakDisplay(), false, false, 256));
                     activity.getPrayerTimes().add(new PrayerTime(2, activity.getString(R.string.time_fajr), 
-				date + " " + prayerTime.getFajr(), fajrMoment, true, true, PrayTimeActivity.getApp(activity).getFajrDisplay(), true, false, 256));
+				date + " " + prayerTime.getFajr(), fajrMoment, true, true, activity.settings.getFajrDisplay(), true, false, 256));
                     activity.getPrayerTimes().add(new PrayerTime(3, activity.getString(R.string.time_dhuhr), 
-				date + " " + prayerTime.getDhuhr(), dhuhrMoment, true, true, PrayTimeActivity.getApp(activity).getDuhrDisplay(), true, false, 256));
+				date + " " + prayerTime.getDhuhr(), dhuhrMoment, true, true, activity.settings.getDuhrDisplay(), true, false, 256));
                     activity.getPrayerTimes().add(new PrayerTime(4, activity.getString(R.string.time_asr), 
-				date + " " + prayerTime.getAsr(), asrMoment, true, true, PrayTimeActivity.getApp(activity).getAsrDisplay(), true, false, 256));
+				date + " " + prayerTime.getAsr(), asrMoment, true, true, activity.settings.getAsrDisplay(), true, false, 256));
                     activity.getPrayerTimes().add(new PrayerTime(5, activity.getString(R.string.time_maghrib),
-				date + " " + prayerTime.getMaghrib(), maghribMoment, true, true, PrayTimeActivity.getApp(activity).getMaghribDisplay(), true, false, 256));
+				date + " " + prayerTime.getMaghrib(), maghribMoment, true, true, activity.settings.getMaghribDisplay(), true, false, 256));
                     activity.getPrayerTimes().add(new PrayerTime(6, activity.getString(R.string.time_isha),
-				date + " " + prayerTime.getIsha(), ishaMoment, true, true, PrayTimeActivity.getApp(activity).getIshaDisplay(), true, false, 256));
-                Log.d(PrayTimeActivity.getLogTag(activity), "Prayer Data: " + activity.getPrayerTimes());
-                String dateFormat = PrayTimeActivity.getApp(activity).getDateFormat();
+				date + " " + prayerTime.getIsha(), ishaMoment, true, true, activity.settings.getIshaDisplay(), true, false, 256));
+                Log.d(activity.logTag, "Prayer Data: " + activity.getPrayerTimes());
+                String dateFormat = activity.settings.getDateFormat();
                 SimpleDateFormat sdf_ = new SimpleDateFormat(dateFormat, Locale.getDefault());
                 // The header uses the passed-in moment, not the API date, formatted with the
                 // user's chosen pattern.
-                String sdf2 = sdf_.format(moment.s());
-                PrayTimeActivity.getTextTitle(activity).setText(sdf2);
-                PrayTimeActivity.getTextSecondary(activity).setText(activity.formatHijriDate(hijri));
+                String sdf2 = sdf_.format(moment.toDate());
+                activity.textTitle.setText(sdf2);
+                activity.textSecondary.setText(activity.formatHijriDate(hijri));
                 SearchFilterState pd = activity.getPrayDate();
                 pd.setQuery(sdf2);
                 activity.getPrayDate().setFilter(activity.formatHijriDate(hijri));
-                PrayTimeActivity.getPrayerAdapter(activity).setData(activity.getPrayerTimes(), PrayerFetchNoopCallback.INSTANCE);
-                PrayTimeActivity.getPrayerAdapter(activity).notifyDataSetChanged();
-                PrayTimeActivity.getProgress(activity).setVisibility(View.INVISIBLE);
+                activity.prayerAdapter.setData(activity.getPrayerTimes(), PrayerFetchNoopCallback.INSTANCE);
+                activity.prayerAdapter.notifyDataSetChanged();
+                activity.progressBar.setVisibility(View.INVISIBLE);
                 activity.updatePrayerData();
                 // Exactly six entries were added above, so indices 0 to 5 are always valid here.
                 for (int i = 0; i < 6; i++) {
@@ -144,22 +144,22 @@ public final class PrayerTimesCallback implements PrayTimeActivity.PrayerCallbac
 
                 // Any running countdown is cancelled and cleared so only one timer drives the
                 // display.
-                if (PrayTimeActivity.getCountdownTimer(activity) != null) {
-                    CountDownTimer countdownTimerVar = PrayTimeActivity.getCountdownTimer(activity);
+                if (activity.countdownTimer != null) {
+                    CountDownTimer countdownTimerVar = activity.countdownTimer;
                     countdownTimerVar.cancel();
                 }
 
-                PrayTimeActivity.clearCountdownTimer(activity, null);
+                activity.countdownTimer = null;
                 // The moment type needs the custom adapters both to write and to read back the
                 // cached list.
                 Gson gson = new GsonBuilder()
-                    .registerTypeAdapter(g.a.a.b_2.class, new ObjectSerializer())
-                    .registerTypeAdapter(g.a.a.b_2.class, new ResponseDeserializer())
+                    .registerTypeAdapter(org.joda.time.DateTime.class, new ObjectSerializer())
+                    .registerTypeAdapter(org.joda.time.DateTime.class, new ResponseDeserializer())
                     .create();
                     String prayTime = gson.toJson(activity.getPrayerTimes());
-                    PrayTimeActivity.getApp(activity).setPrayTimeClass(prayTime);
+                    activity.settings.setPrayTimeClass(prayTime);
                     String prayDate = gson.toJson(activity.getPrayDate());
-                    PrayTimeActivity.getApp(activity).setPrayDateClass(prayDate);
+                    activity.settings.setPrayDateClass(prayDate);
 				// onComplete runs only after the data has been cached; on any exception it is
 				// never called.
 				this.onComplete.invoke();
@@ -172,12 +172,12 @@ public final class PrayerTimesCallback implements PrayTimeActivity.PrayerCallbac
     }
 
     @Override
-    public void onError(d.a.c.u error)
+    public void onError(com.android.volley.VolleyError error)
     {
-        UiHelper helper = activity.helper;
+        UiHelper helper = activity.snackbarHelper;
         // The snackbar duration is 0 and the progress indicator is hidden so the screen does not
         // stay in a loading state.
-        helper.showSnackbar(helper.errorMessage(error), UiHelper.MessageType.ERROR, 0).k();
-        activity.progress.setVisibility(View.INVISIBLE);
+        helper.showSnackbar(helper.errorMessage(error), UiHelper.StatusType.ERROR, 0).show();
+        activity.progressBar.setVisibility(View.INVISIBLE);
     }
 }

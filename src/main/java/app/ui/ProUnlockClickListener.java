@@ -18,7 +18,7 @@ public final class ProUnlockClickListener implements android.view.View.OnClickLi
 		// the hand-off.
 		MainActivity.recreatePending = true;
 		MainActivity.reinitPending = true;
-		this.activity.t_2.a();
+		this.activity.getOnBackPressedDispatcher().onBackPressed();
 	}
 
 	public ProUnlockClickListener(BillingActivity activity)

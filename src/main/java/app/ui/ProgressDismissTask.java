@@ -6,16 +6,17 @@ import android.util.Log;
 import app.ads.RomUtils;
 import app.ads.SettingsStore;
 import app.data.zikr.AzanDownload;
+import com.lorriza.tasbihdigital.DownloadProgressHandler;
 import com.lorriza.tasbihdigital.PrayTimeActivity;
 
 /**
  * Dismisses the progress dialog after a short delay and updates state.
  */
 public final class ProgressDismissTask implements Runnable {
-    public final PrayTimeActivity.DownloadProgressHandler handler;
+    public final DownloadProgressHandler handler;
     public final AzanDownload message;
     public final PrayTimeActivity activity;
-    public ProgressDismissTask(PrayTimeActivity.DownloadProgressHandler handler, AzanDownload message, PrayTimeActivity activity) {
+    public ProgressDismissTask(DownloadProgressHandler handler, AzanDownload message, PrayTimeActivity activity) {
         this.handler = handler;
         this.message = message;
         this.activity = activity;

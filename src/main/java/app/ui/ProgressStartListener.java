@@ -17,17 +17,17 @@ public final class ProgressStartListener implements View.OnClickListener {
     public final void onClick(View it) {
         PrayTimeActivity this$0 = this.activity;
         int zero = PrayTimeActivity.ZERO;
-        kotlin.jvm.internal.Intrinsics.d(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         ProgressBar progressBar = this$0.progressBar;
         if (progressBar == null) {
-            kotlin.jvm.internal.Intrinsics.h("progress");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
         // The value 0 is View.VISIBLE.
         progressBar.setVisibility(0);
-        d.c.b.b.r.b_2 indicator = this$0.progressBar;
+        com.google.android.material.progressindicator.BaseProgressIndicator indicator = this$0.progressBar;
         if (indicator == null) {
-            kotlin.jvm.internal.Intrinsics.h("progress");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
         // The progress is reset before the request so a new run starts from zero.

@@ -6,11 +6,12 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.lorriza.tasbihdigital.BillingActivity;
 
 import java.util.List;
 
-public final class PurchaseFlow {
+public final class PurchaseFlow implements SkuDetailsResponseListener {
 
     public final BillingActivity activity;
 

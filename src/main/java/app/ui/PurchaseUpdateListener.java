@@ -5,18 +5,19 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.lorriza.tasbihdigital.BillingActivity;
 import com.lorriza.tasbihdigital.R;
 
 import java.util.List;
 
-public final class PurchaseUpdateListener
+public final class PurchaseUpdateListener implements PurchasesUpdatedListener
 {
 
 	public final BillingActivity activity;
 
 	// Handles billing purchase updates.
-	public final void onPurchasesUpdated(BillingResult billingResult, List<? extends Purchase> purchases)
+	public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases)
 	{
 		BillingActivity activity = this.activity;
 		try
@@ -53,18 +54,18 @@ public final class PurchaseUpdateListener
 					activity.showSuccess(true);
 					TextView loadingTitle = activity.loadingTitle;
 					loadingTitle.setText(activity.getString(R.string.purchased));
-					activity.dialogSuccess.g(activity.getString(R.string.purchased));
-					activity.dialogSuccess.e(activity.getString(R.string.item_already_purchased_content));
-					activity.dialogSuccess.l(true);
+					activity.dialogSuccess.setTitleText(activity.getString(R.string.purchased));
+					activity.dialogSuccess.setContentText(activity.getString(R.string.item_already_purchased_content));
+					activity.dialogSuccess.setCancelable(true);
 					activity.dialogSuccess.show();
 					// Dismissing this dialog runs the shared dismiss listener; no purchase is
 					// attached because none came from this flow.
-					activity.dialogSuccess.V = BillingDismissListener.instance;
+					activity.dialogSuccess.setConfirmClickListener(BillingDismissListener.instance);
 				}
 				else
 				{
 					// Handle any other error codes.
-					activity.t_2.a();
+					activity.getOnBackPressedDispatcher().onBackPressed();
 				}
 			}
 		}

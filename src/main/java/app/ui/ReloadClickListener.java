@@ -13,7 +13,7 @@ public final class ReloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity activity = this.activity;
-        activity.reload();
+        activity.resetCounter();
         activity.cancelLongPress();
     }
 

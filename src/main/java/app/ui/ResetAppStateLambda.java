@@ -6,7 +6,7 @@ import com.lorriza.tasbihdigital.PrayTimeActivity;
 /**
  * Sets the startup flag and clears the battery optimization request flag.
  */
-public final class ResetAppStateLambda extends e.l.b.c_2 implements e.l.a.a {
+public final class ResetAppStateLambda extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final PrayTimeActivity activity;
     public ResetAppStateLambda(PrayTimeActivity activity) {
         // Zero is the lambda arity: the callback takes no arguments.
@@ -15,12 +15,12 @@ public final class ResetAppStateLambda extends e.l.b.c_2 implements e.l.a.a {
     }
 
     @Override
-    public Object a() {
+    public kotlin.Unit invoke() {
         SettingsStore app = activity.settings;
         app.setStartupSet(true);
         SettingsStore app2 = activity.settings;
         app2.setBatteryOptimizationRequested(false);
         // Returns the unit value, since callers expect a result object.
-        return e.h.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -30,7 +30,7 @@ public final class RestartDialogClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(settingActivity, "this$0");
         // The snackbar is dismissed before the confirmation dialog appears, so the two never
         // overlap.
-        snackbar.b(3);
+        snackbar.dismiss();
         // Restart goes through ExitConfirmListener, and No just closes the dialog.
         new AlertDialog.Builder(settingActivity).setMessage(settingActivity.getString(R.string.restart_dialog_message)).setPositiveButton(R.string.restart, new ExitConfirmListener(settingActivity)).setNegativeButton(R.string.no, DismissDialogListener3.INSTANCE).show();
     }

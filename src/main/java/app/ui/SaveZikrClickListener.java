@@ -48,8 +48,8 @@ public final class SaveZikrClickListener implements View.OnClickListener {
     if (z2) {
       title.setError(activity.getString(R.string.required, title.getHint()));
     } else {
-      Zikr zikr = new Zikr("0", String.valueOf(title.getEditText() == null ? null : title.getEditText().getText()), (Long) null, (String) null, Integer.valueOf(type));
-      MainActivity.currentZikr = activity.getZikrData().save(zikr, true);
+      Zikr zikr = new Zikr("0", String.valueOf(title.getEditText() == null ? null : title.getEditText().getText()), (String) null, (String) null, Integer.valueOf(type));
+      MainActivity.currentZikr = activity.getZikrData().insertZikr(zikr, true);
 
       UiHelper appHelper = activity.getAppHelper();
       String string2 = activity.getString(R.string.saved_zikr, String.valueOf(title.getEditText() == null ? null : title.getEditText().getText()));

@@ -9,7 +9,7 @@ import com.lorriza.tasbihdigital.MainActivity
 import com.lorriza.tasbihdigital.R
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textview.MaterialTextView
-import g.a.a.b_2
+import org.joda.time.DateTime
 
 /**
  * Saves the counter. With no current zikr it asks for a title to create one; otherwise it updates
@@ -19,7 +19,7 @@ class SaveZikrClickListener2(private val mainActivity: MainActivity): View.OnCli
 
         override fun onClick(view: View?) {
             // Throws if the counter text is not a plain integer.
-            val counter = mainActivity.getCounterText().text.toString().toInt()
+            val counter = mainActivity.counterText.text.toString().toInt()
             // A negative count opens no dialog.
             if (counter >= 0 && MainActivity.currentZikr == null) {
                 val dialogView = mainActivity.layoutInflater
@@ -53,19 +53,19 @@ class SaveZikrClickListener2(private val mainActivity: MainActivity): View.OnCli
             if (MainActivity.currentZikr != null) {
                 // Keeps the id and name, stores the new count, and stamps the time as "yyyy-MM-dd
                 // HH:mm:ss".
-                mainActivity.getZikrData().updateZikr(
+                mainActivity.zikrData.updateZikr(
                     Zikr(
                         MainActivity.currentZikr?.zikrId!!,
                         MainActivity.currentZikr?.zikrName!!,
                         null,
-                        b_2().h("yyyy-MM-dd HH:mm:ss"),
+                        DateTime().toString("yyyy-MM-dd HH:mm:ss"),
                         counter
                     )
                 )
                 // Re-read from the store so currentZikr matches the saved row.
                 MainActivity.currentZikr =
-                    mainActivity.getZikrData().getZikrById(MainActivity.currentZikr?.zikrId!!)
-                mainActivity.getAppHelper()
+                    mainActivity.zikrData.getZikrById(MainActivity.currentZikr?.zikrId!!)
+                mainActivity.appHelper
                     .makeToast(
                         mainActivity.getString(
                             R.string.saved_zikr,

@@ -16,7 +16,7 @@ class SetTargetClickListener(private val mainActivity: MainActivity) :
     override fun onClick(view: View?) {
         // maxCounter is refreshed before it is formatted and before it is used as the filter
         // bound.
-        mainActivity.maxCounter = mainActivity.getMaxCounter()
+        mainActivity.maxCounter = mainActivity.computeMaxCounter()
         // Groups digits with the default locale, for example 10000 becomes "10,000" in English.
         val maxTarget = String.format("%,d", mainActivity.maxCounter)
         val dialogView = mainActivity.layoutInflater
@@ -28,7 +28,7 @@ class SetTargetClickListener(private val mainActivity: MainActivity) :
         val filter = NumberRangeFilter(0, mainActivity.maxCounter.toInt())
         targetField.editText?.filters = arrayOf(filter)
         // Throws if no target value is stored.
-        targetField.editText?.setText(mainActivity.getAppSettings().targetValue!!.toString())
+        targetField.editText?.setText(mainActivity.appSettings.targetValue!!.toString())
         val builder = AlertDialog.Builder(mainActivity)
         builder.setTitle(R.string.set_target_title)
         builder.setView(dialogView)

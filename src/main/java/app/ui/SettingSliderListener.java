@@ -13,14 +13,14 @@ import kotlin.jvm.internal.Intrinsics;
  * Saves the slider value as the vibrate-on-target setting on every change, including programmatic
  * ones.
  */
-public final class SettingSliderListener implements BaseOnChangeListener {
+public final class SettingSliderListener implements Slider.OnChangeListener {
 
   public SettingSliderListener(SettingActivity settingActivity) {
     this.activity =settingActivity;
   }
 
     @Override
-    public final void onValueChange(Object obj, float f, boolean z) {
+    public final void onValueChange(Slider obj, float f, boolean z) {
       final SettingActivity activity = this.activity;
       Slider slider = (Slider) obj;
       int i = SettingActivity.DEFAULT_STATE;

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Stores the zikr appearance slider value.
  */
-public final class SettingSliderListener2 implements BaseOnChangeListener {
+public final class SettingSliderListener2 implements Slider.OnChangeListener {
     public final SettingActivity activity;
 
     public SettingSliderListener2(SettingActivity settingActivity) {
@@ -20,7 +20,7 @@ public final class SettingSliderListener2 implements BaseOnChangeListener {
     }
 
     @Override
-    public final void onValueChange(Object obj, float f, boolean z) {
+    public final void onValueChange(Slider obj, float f, boolean z) {
         SettingActivity settingActivity = this.activity;
         Slider slider = (Slider) obj;
         Intrinsics.checkNotNullParameter(settingActivity, "this$0");

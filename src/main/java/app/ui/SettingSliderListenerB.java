@@ -12,14 +12,14 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Saves the slider value as the target long-press setting.
  */
-public final class SettingSliderListenerB implements BaseOnChangeListener {
+public final class SettingSliderListenerB implements Slider.OnChangeListener {
 
   public SettingSliderListenerB(SettingActivity settingActivity) {
     this.activity = settingActivity;
   }
 
     @Override
-    public final void onValueChange(Object obj, float f, boolean z) {
+    public final void onValueChange(Slider obj, float f, boolean z) {
       final SettingActivity activity = this.activity;
       Slider slider = (Slider) obj;
       int i = SettingActivity.DEFAULT_STATE;

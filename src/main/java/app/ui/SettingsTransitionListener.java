@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 
-import app.util.TransitionLauncher;
+import app.util.TransitionHelper;
 
 import com.lorriza.tasbihdigital.MainActivity;
 
@@ -38,7 +38,7 @@ public final class SettingsTransitionListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(intent, "intent");
         // shared element transitions need API 21
         if (Build.VERSION.SDK_INT >= 21) {
-            TransitionLauncher.startWithSharedElement(activity, view, sharedElement, intent);
+            TransitionHelper.startActivityWithTransition(activity, view, sharedElement, intent);
         } else {
             // Below API 21 a plain start is used with no transition.
             activity.startActivity(intent);

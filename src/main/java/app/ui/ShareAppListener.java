@@ -36,7 +36,7 @@ public final class ShareAppListener implements View.OnClickListener {
     // Stops any running long-press timer before leaving.
     mainActivity2.cancelLongPress();
 
-    AlertDialog alertDialog = mainActivity2.menuBuilder;
+    AlertDialog alertDialog = mainActivity2.menuDialog;
     // The menu dialog is lateinit; if it is still unset, this throws after the share chooser has
     // already opened.
     if(alertDialog!=null){

@@ -23,13 +23,13 @@ public final class SharedTransitionClickListener implements View.OnClickListener
         MainActivity this$0 = this.activity;
         Intent listIntent = this.listIntent;
         boolean recreatePending = MainActivity.recreatePending;
-        kotlin.jvm.internal.Intrinsics.d(this$0, "this$0");
-        kotlin.jvm.internal.Intrinsics.d(listIntent, "$listIntent");
-        kotlin.jvm.internal.Intrinsics.d(this$0, "activity");
-        kotlin.jvm.internal.Intrinsics.d("shared_element_container", "sharedElementName");
-        kotlin.jvm.internal.Intrinsics.c(view, "it");
-        kotlin.jvm.internal.Intrinsics.d(view, "view");
-        kotlin.jvm.internal.Intrinsics.d(listIntent, "intent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listIntent, "$listIntent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter("shared_element_container", "sharedElementName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listIntent, "intent");
         // Shared element transitions need API 21; older devices get a plain start with no
         // animation.
         if (Build.VERSION.SDK_INT >= 21) {

@@ -20,12 +20,12 @@ public final class ShowMapCheckListener implements CompoundButton.OnCheckedChang
     public final void onCheckedChanged(CompoundButton btnView, boolean isOn) {
         CompassActivity this$0 = this.activity;
         LatLng latLng = CompassActivity.DEFAULT_LOCATION;
-        kotlin.jvm.internal.Intrinsics.d(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         SettingsStore ss = this$0.app;
         // The store must be set before the checkbox can fire; otherwise this throws instead of
         // losing the choice.
         if (ss == null) {
-            kotlin.jvm.internal.Intrinsics.h("app");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("app");
             throw null;
         }
         PrefsStore ps = ss.prefs;

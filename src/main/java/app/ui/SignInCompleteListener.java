@@ -6,6 +6,7 @@ import com.lorriza.tasbihdigital.BillingActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
@@ -13,12 +14,12 @@ import com.google.firebase.auth.GetTokenResult;
 /**
  * Handles the result of signing in with a credential on the billing screen.
  */
-public final class SignInCompleteListener implements OnCompleteListener {
+public final class SignInCompleteListener implements OnCompleteListener<AuthResult> {
     public final BillingActivity activity;
     public final String idToken;
 
     @Override
-    public final void onComplete(Task task) {
+    public final void onComplete(Task<AuthResult> task) {
         BillingActivity activity = this.activity;
         String idToken = this.idToken;
         if (task.isSuccessful()) {
@@ -31,7 +32,7 @@ public final class SignInCompleteListener implements OnCompleteListener {
                 Task<GetTokenResult> tokenTask = user.getIdToken(true);
                 if (tokenTask != null) {
                     FirebaseTokenListener listener = new FirebaseTokenListener(activity, idToken);
-                    ((d.c.b.a.m.b0) tokenTask).p(TaskExecutors.MAIN_THREAD, listener);
+                    tokenTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
                 }
             }
         } else {

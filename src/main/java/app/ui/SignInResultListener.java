@@ -8,66 +8,45 @@ import app.ads.PrefsStore;
 import app.ads.SettingsStore;
 import com.lorriza.tasbihdigital.BillingActivity;
 import com.lorriza.tasbihdigital.R;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 
-import d.c.b.a.g.h.ri;
+import com.google.android.gms.tasks.Task;
 
 import java.util.Objects;
 
 /**
  * Handles Google Sign-In result and behavior.
  */
-public final class SignInResultListener implements c.a.e.b_2 {
+public final class SignInResultListener implements ActivityResultCallback<ActivityResult> {
     public final BillingActivity activity;
     public SignInResultListener(BillingActivity activity) { this.activity = activity; }
 
     @Override
-    public final void a(Object o) {
-        c.a.e.a result = (c.a.e.a) o;
-        Log.d(activity.TAG, "onGoogleSignIn Result: " + result.o);
+    public final void onActivityResult(ActivityResult result) {
+        Log.d(activity.TAG, "onGoogleSignIn Result: " + result.getResultCode());
         // A result code of -1 is Activity.RESULT_OK; any other code is handled as an abort and
         // shown with its number.
-        if (result.o == -1) {
+        if (result.getResultCode() == -1) {
             // Read the sign-in result from the returned intent
-            Intent data = result.p;
-            d.c.b.a.b.a.e.b_2 signInResult;
-            // With no intent there is no status to read, so the result is built with the fallback
-            // failure status.
-            if (data == null) {
-                signInResult = new d.c.b.a.b.a.e.b_2(null, Status.q);
-            } else {
-                Status status = (Status) data.getParcelableExtra("googleSignInStatus");
-                GoogleSignInAccount signInAccount = (GoogleSignInAccount) data.getParcelableExtra("googleSignInAccount");
-                if (signInAccount == null) {
-                    // A missing account always yields a failing result, using the returned status
-                    // when present and the fallback otherwise.
-                    signInResult = new d.c.b.a.b.a.e.b_2(null, status == null ? Status.q : status);
-                } else {
-                    signInResult = new d.c.b.a.b.a.e.b_2(signInAccount, Status.o);
-                }
-            }
-            GoogleSignInAccount resultAccount = signInResult.p;
-            d.c.b.a.m.h task;
-            // The account is passed on only when the status reports success and an account exists;
-            // otherwise the status is turned into a failed task.
-            if (signInResult.o.P() && resultAccount != null) {
-                task = ri.d(resultAccount);
-            } else {
-                task = ri.c(d.c.b.a.c.a.n(signInResult.o));
-            }
+            Intent data = result.getData();
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             // An unsuccessful task skips everything below, leaving the stored account fields and
             // the loading text unchanged.
-            if (task.o()) {
+            if (task.isSuccessful()) {
                 try {
-                    Object taskResult = task.l(d.c.b.a.d.l.b_2.class);
+                    Object taskResult = task.getResult(ApiException.class);
                     // Email, id, display name and token are all required; a null one throws here
                     // and no later value is stored.
                     Objects.requireNonNull(taskResult);
                     GoogleSignInAccount account = (GoogleSignInAccount) taskResult;
-                    Log.d(activity.TAG, "firebaseAuthWithGoogle:" + account.r);
+                    Log.d(activity.TAG, "firebaseAuthWithGoogle:" + account.getEmail());
                     SettingsStore app = activity.getApp();
-                    String email = account.r;
+                    String email = account.getEmail();
                     Objects.requireNonNull(email);
                     PrefsStore prefs = app.prefs;
                     // Each value is stored only when the preferences object exists; a null store
@@ -76,22 +55,22 @@ public final class SignInResultListener implements c.a.e.b_2 {
                         prefs.putString(app.ACCOUNT_EMAIL, email);
                     }
                     SettingsStore app2 = activity.getApp();
-                    String accountId = account.p;
+                    String accountId = account.getId();
                     Objects.requireNonNull(accountId);
                     PrefsStore prefs2 = app2.prefs;
                     if (prefs2 != null) {
                         prefs2.putString(app2.ACCOUNT_ID, accountId);
                     }
                     SettingsStore app3 = activity.getApp();
-                    String displayName = account.s;
+                    String displayName = account.getDisplayName();
                     Objects.requireNonNull(displayName);
                     PrefsStore prefs3 = app3.prefs;
                     if (prefs3 != null) {
                         prefs3.putString(app3.ACCOUNT_DISPLAY, displayName);
                     }
-                    Log.d(activity.TAG, "Account Display:" + account.s);
-                    Log.d(activity.TAG, "Account ID:" + account.p);
-                    String idToken = account.q_2;
+                    Log.d(activity.TAG, "Account Display:" + account.getDisplayName());
+                    Log.d(activity.TAG, "Account ID:" + account.getId());
+                    String idToken = account.getIdToken();
                     Objects.requireNonNull(idToken);
                     // The ID token must be set before firebaseAuthWithGoogle runs, since that step
                     // is started right after.
@@ -99,14 +78,15 @@ public final class SignInResultListener implements c.a.e.b_2 {
                     Log.d(activity.TAG, "ID_TOKEN login received");
                     TextView loadingTitle = activity.loadingTitle;
                     loadingTitle.setText(activity.getString(R.string.processing_payment));
-                    activity.firebaseAuthWithGoogle();
-                } catch (d.c.b.a.d.l.b_2 e) {
+                    activity.firebaseAuthWithGoogle(idToken);
+                    activity.startConnection();
+                } catch (ApiException e) {
                     Log.w(activity.TAG, "Google sign in failed", e);
                 }
             }
         } else {
-            activity.onSignInCancelled();
-            String message = activity.getString(R.string.request_aborted) + "." + activity.getString(R.string.error_code) + ": " + result.o;
+            activity.showError2();
+            String message = activity.getString(R.string.request_aborted) + "." + activity.getString(R.string.error_code) + ": " + result.getResultCode();
             TextView loadingTitle = activity.loadingTitle;
             loadingTitle.setText(message);
             Log.w(activity.TAG, "Google sign in failed");

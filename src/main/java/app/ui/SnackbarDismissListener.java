@@ -14,6 +14,6 @@ public final class SnackbarDismissListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Dismisses with event code 3, matching a dismissal caused by the action.
-        snackbar.b(3);
+        snackbar.dismiss();
     }
 }

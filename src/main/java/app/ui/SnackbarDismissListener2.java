@@ -19,6 +19,6 @@ public final class SnackbarDismissListener2 implements View.OnClickListener {
     BaseTransientBottomBar snackbar = this.snackbar;
     boolean z = MainActivity.recreatePending;
     Intrinsics.checkNotNullParameter(snackbar, "$snackbar");
-    snackbar.b(3);
+    snackbar.dismiss();
   }
 }

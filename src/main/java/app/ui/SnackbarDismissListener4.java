@@ -22,6 +22,6 @@ public final class SnackbarDismissListener4 implements View.OnClickListener {
         BaseTransientBottomBar snackbar = this.snackbar;
         Intrinsics.checkNotNullParameter(snackbar, "$snackbar");
         // The snackbar instance passed at construction must be the one being shown.
-        snackbar.b(3);
+        snackbar.dismiss();
     }
 }

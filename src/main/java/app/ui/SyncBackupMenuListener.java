@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.zikr.Zikr;
 import app.data.zikr.ZikrCloudSync;
 import app.data.zikr.ZikrDbHelper;
-import app.widget.dialog.LoadingDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.lorriza.tasbihdigital.ListZikrActivity;
 import com.lorriza.tasbihdigital.R;
@@ -63,15 +63,15 @@ public final class SyncBackupMenuListener implements Toolbar.OnMenuItemClickList
         Intrinsics.checkNotNullParameter(recyclerView, "$recycler");
         FirebaseAuth.getInstance();
         // These are called for their side effects only, and their results are dropped.
-        FirebaseDatabase.getInstance().c();
+        FirebaseDatabase.getInstance().getReference();
         Intrinsics.checkNotNull(menuItem);
         int itemId = menuItem.getItemId();
         // Any item id other than backup or sync is consumed as well, so every click returns true.
         if (itemId == R.id.action_backup) {
             // The dialog is cancelable, so the user can leave it while writes are still in flight.
-            LoadingDialog loadingDialog = new LoadingDialog(zikrCloudSync.context, 5);
-            loadingDialog.setTitle(Intrinsics.stringPlus(zikrCloudSync.context.getString(R.string.please_wait), ".."));
-            loadingDialog.setCancelEnabled(true);
+            SweetAlertDialog loadingDialog = new SweetAlertDialog(zikrCloudSync.context, SweetAlertDialog.PROGRESS_TYPE);
+            loadingDialog.setTitleText(Intrinsics.stringPlus(zikrCloudSync.context.getString(R.string.please_wait), ".."));
+            loadingDialog.setCancelable(true);
             loadingDialog.show();
             try {
                 String accountId = zikrCloudSync.accountId;
@@ -93,22 +93,22 @@ public final class SyncBackupMenuListener implements Toolbar.OnMenuItemClickList
                 for (Zikr zikr : allZikr) {
                     ZikrCloudSync zikrCloudSync2 = new ZikrCloudSync(zikrCloudSync.context);
                     // The account email is stamped onto every row before upload.
-                    zikr.setEmail(zikrCloudSync.settings.getAccountEmail());
+                    zikr.email = zikrCloudSync.settings.getAccountEmail();
                     String logTag = zikrCloudSync.logTag;
-                    String zikrId = zikr.getZikrId();
+                    String zikrId = zikr.zikrId;
                     // A null zikr id throws here, and the catch below swallows it, so the loop
                     // stops partway through.
                     Intrinsics.checkNotNull(zikrId);
                     Log.d(logTag, Intrinsics.stringPlus("zikr_id:", zikrId));
-                    String zikrId2 = zikr.getZikrId();
+                    String zikrId2 = zikr.zikrId;
                     Intrinsics.checkNotNull(zikrId2);
                     zikrCloudSync2.updateZikrOnline(zikrId2, zikr);
                 }
                 // Success is shown right after the writes are issued, and it is not tied to their
                 // completion.
-                loadingDialog.setProgress(2, false);
-                loadingDialog.setTitle(zikrCloudSync.context.getString(R.string.success));
-                loadingDialog.setMessage(zikrCloudSync.context.getString(R.string.backup_success));
+                loadingDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+                loadingDialog.setTitleText(zikrCloudSync.context.getString(R.string.success));
+                loadingDialog.setContentText(zikrCloudSync.context.getString(R.string.backup_success));
                 return true;
             } catch (Exception unused) {
                 return true;
@@ -116,19 +116,12 @@ public final class SyncBackupMenuListener implements Toolbar.OnMenuItemClickList
         } else if (itemId != R.id.action_sync) {
             return true;
         } else {
-            // With a positive delay the indicator's runnable is rescheduled, which drops any
-            // pending post. Otherwise the runnable runs at once.
-            if (linearProgressIndicator.s > 0) {
-                linearProgressIndicator.removeCallbacks(linearProgressIndicator.y);
-                linearProgressIndicator.postDelayed(linearProgressIndicator.y, (long) linearProgressIndicator.s);
-            } else {
-                linearProgressIndicator.y.run();
-            }
+            linearProgressIndicator.show();
             // This is the client's connection-state path. The listener checks connectivity before
             // any sync work happens.
             DatabaseReference reference = FirebaseDatabase.getInstance().getReference(".info/connected");
             Intrinsics.checkNotNullExpressionValue(reference, "Firebase.database.getReference(\".info/connected\")");
-            reference.a(new ZikrSyncConnectedListener(listZikrActivity, zikrCloudSync, objectRef, zikrDbHelper, recyclerView, linearProgressIndicator));
+            reference.addValueEventListener(new ZikrSyncConnectedListener(listZikrActivity, zikrCloudSync, objectRef, zikrDbHelper, recyclerView, linearProgressIndicator));
             return true;
         }
     }

@@ -26,8 +26,8 @@ public final class TimeItemClickListener implements AdapterView.OnItemClickListe
         ArrayAdapter<?> timeAdapter = this.adapter;
         SettingActivity this$0 = this.activity;
         int defaultState = SettingActivity.DEFAULT_STATE;
-        kotlin.jvm.internal.Intrinsics.d(timeAdapter, "$timeAdapter");
-        kotlin.jvm.internal.Intrinsics.d(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(timeAdapter, "$timeAdapter");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         // getItem returns null for a missing item; String.valueOf then stores the text "null"
         // rather than failing, so a blank pick still writes a value.
         ComboItem item = (ComboItem) timeAdapter.getItem(position);

@@ -10,6 +10,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lorriza.tasbihdigital.MainActivity;
 import com.lorriza.tasbihdigital.R;
+import com.google.android.material.transition.platform.MaterialArcMotion;
+import com.google.android.material.transition.platform.MaterialContainerTransform;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs the startup to main transition animation.
@@ -18,9 +23,9 @@ public final class TransitionRunnable implements Runnable {
     public final ConstraintLayout container;
     public final ConstraintLayout startupContainer;
     public final ConstraintLayout mainContainer;
-    public final e.l.a.a onFinish;
+    public final Function0<Unit> onFinish;
     public final MainActivity activity;
-    public TransitionRunnable(ConstraintLayout container, ConstraintLayout startupContainer, ConstraintLayout mainContainer, e.l.a.a onFinish, MainActivity activity) {
+    public TransitionRunnable(ConstraintLayout container, ConstraintLayout startupContainer, ConstraintLayout mainContainer, Function0<Unit> onFinish, MainActivity activity) {
         this.container = container;
         this.startupContainer = startupContainer;
         this.mainContainer = mainContainer;
@@ -32,15 +37,15 @@ public final class TransitionRunnable implements Runnable {
     public final void run() {
         // Transition startup to main layout
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            d.c.b.b.e0.a.i transition = new d.c.b.b.e0.a.i();
+            MaterialContainerTransform transition = new MaterialContainerTransform();
             View copyright = activity.findViewById(R.id.app_copyright);
-            transition.D = copyright;
-            transition.E = mainContainer;
+            transition.setStartView(copyright);
+            transition.setEndView(mainContainer);
             transition.addTarget(mainContainer);
-            transition.setPathMotion(new d.c.b.b.e0.a.h());
+            transition.setPathMotion(new MaterialArcMotion());
             // Mode 3 sets how the transition fades between the two views; it is only set for API
             // 21 and above.
-            transition.C = 3;
+            transition.setFadeMode(MaterialContainerTransform.FADE_MODE_THROUGH);
             transition.setDuration(500L);
             TransitionManager.beginDelayedTransition(container, transition);
         }
@@ -53,6 +58,6 @@ public final class TransitionRunnable implements Runnable {
         // The database upgrade waits 500 ms, matching the transition duration, so it starts after
         // the animation.
         new Handler(Looper.getMainLooper()).postDelayed(new DatabaseUpgradeTask(activity), 500L);
-        onFinish.a();
+        onFinish.invoke();
     }
 }

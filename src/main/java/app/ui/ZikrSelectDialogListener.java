@@ -31,6 +31,6 @@ public final class ZikrSelectDialogListener implements DialogInterface.OnClickLi
         Intrinsics.checkNotNullParameter(componentActivity, "this$0");
         // The static field is read by the main screen once it is shown again.
         MainActivity.currentZikr = zikr;
-        componentActivity.t_2.a();
+        componentActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -14,11 +14,11 @@ import com.lorriza.tasbihdigital.R
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.auth.FirebaseAuth
-import d.c.b.a.m.j
-import d.c.d.s.b_2
-import d.c.d.s.c_2
-import d.c.d.s.h
-import d.c.d.s.p
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 import kotlin.jvm.internal.Ref
 
 /**
@@ -31,18 +31,18 @@ class ZikrSyncConnectedListener(private val activity: ListZikrActivity,
                                                     private val zikrStore: ZikrDbHelper, private val recyclerView: RecyclerView,
                                                     private val progressIndicator: LinearProgressIndicator
                                                     ):
-    p {
+    ValueEventListener {
 
     /**
      * A cancelled listener is only logged. The progress indicator and UI are left as they are.
      */
-    override fun a(error: c_2) {
+    override fun onCancelled(error: DatabaseError) {
         Log.w(activity.debugTag, "Listener was cancelled")
     }
 
-    override fun b(snapshot: b_2) {
+    override fun onDataChange(snapshot: DataSnapshot) {
         // A missing value counts as not connected.
-        val connected = snapshot.c(Boolean::class.java) ?: false
+        val connected = snapshot.getValue(Boolean::class.java) ?: false
         if (connected) {
             Log.d(activity.debugTag, "Connected")
             fun onFinish() {
@@ -51,7 +51,7 @@ class ZikrSyncConnectedListener(private val activity: ListZikrActivity,
                 val adapter = recyclerView.adapter as ZikrAdapter
                 adapter.setFilter(zikrList.element)
                 adapter.notifyDataSetChanged()
-                progressIndicator.c()
+                progressIndicator.hide()
                 val snackbar = UiHelper(activity).showSnackbar(
                     activity
                         .getString(R.string.sync_success),
@@ -59,34 +59,34 @@ class ZikrSyncConnectedListener(private val activity: ListZikrActivity,
                     Snackbar.LENGTH_LONG
                 )
                 snackbar
-                    .j(activity.getString(R.string.dialog_ok), SnackbarDismissListener(snackbar))
-                    .k()
+                    .setAction(activity.getString(R.string.dialog_ok), SnackbarDismissListener(snackbar))
+                    .show()
             }
             // A failure offers a restart action instead of a plain dismiss.
             fun onError(e: Exception) {
-                progressIndicator.c()
+                progressIndicator.hide()
                 val snackbar = UiHelper(activity).showSnackbar(
                     activity.getString(R.string.sync_failed),
                     UiHelper.StatusType.ERROR
                 )
                 snackbar
-                    .j(
+                    .setAction(
                         activity.getString(R.string.restart),
                         ListZikrBackListener(activity)
                     )
-                    .k()
+                    .show()
             }
             FirebaseAuth.getInstance()
-            h.b().c()
+            FirebaseDatabase.getInstance().reference
             val ref = repository.dbReference
-            ref.c()
+            ref.get()
             // Every connected snapshot attaches another ZikrDataListener. Its onFinished callback
             // drives the success path.
             val listener = ZikrDataListener(repository,
                 onFinished = { onFinish() })
-            repository.dbReference.a(listener)
-            ref.c()
-                .p(j.a, ErrorCallbackListener { onError(it) })
+            repository.dbReference.addValueEventListener(listener)
+            ref.get()
+                .addOnCompleteListener(TaskExecutors.MAIN_THREAD, ErrorCallbackListener { onError(it) })
         }
         else {
             Log.d(activity.debugTag, "not connected")

@@ -16,6 +16,10 @@ public final class AzanDownload {
     public long progress;
     public long length;
 
+    public AzanDownload(int step, String title, String status, String fileName, String url1, String url2) {
+        this(step, title, status, fileName, url1, url2, 0L, 0L, 0xc0);
+    }
+
     // Bits 0x40 and 0x80 of mask make progress and length default to 0
     public AzanDownload(int step, String title, String status, String fileName, String url1, String url2, long progress, long length, int mask) {
         super();
@@ -68,11 +72,11 @@ public final class AzanDownload {
 
     @Override
     public int hashCode() {
-        int result = d.a.b.a.a.v(this.title, this.step * 31, 31);
-        result = d.a.b.a.a.v(this.status, result, 31);
-        result = d.a.b.a.a.v(this.fileName, result, 31);
-        result = d.a.b.a.a.v(this.url1, result, 31);
-        result = d.a.b.a.a.v(this.url2, result, 31);
+        int result = (this.step * 31 + this.title.hashCode()) * 31;
+        result = (result + this.status.hashCode()) * 31;
+        result = (result + this.fileName.hashCode()) * 31;
+        result = (result + this.url1.hashCode()) * 31;
+        result = (result + this.url2.hashCode()) * 31;
         result = (Long.hashCode(this.progress) + result) * 31;
         return Long.hashCode(this.length) + result;
     }

@@ -2,10 +2,9 @@ package app.data.zikr;
 
 import android.util.Log;
 
-import d.c.b.a.m.OnSuccessListener;
-import d.c.d.s.DataSnapshot;
-import d.c.d.s.DataSnapshot$a;
-import d.c.d.s.DataSnapshot$a$a;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.database.DataSnapshot;
+import java.util.Iterator;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -24,8 +23,8 @@ public final class DeleteAllListener implements OnSuccessListener {
         DataSnapshot snapshot = (DataSnapshot) result;
         Intrinsics.checkNotNullParameter(zikrCloudSync, "this$0");
         Log.d(zikrCloudSync.logTag, Intrinsics.stringPlus("Delete: ", snapshot));
-        DataSnapshot$a children = (DataSnapshot$a) snapshot.getChildren();
-        DataSnapshot$a$a iterator = new DataSnapshot$a$a(children);
+        Iterable<DataSnapshot> children = snapshot.getChildren();
+        Iterator<DataSnapshot> iterator = children.iterator();
         // Remove every child entry by writing null under its key
         while (iterator.hasNext()) {
             String key = ((DataSnapshot) iterator.next()).getKey();
@@ -34,7 +33,7 @@ public final class DeleteAllListener implements OnSuccessListener {
             Intrinsics.checkNotNull(key);
             Intrinsics.checkNotNullExpressionValue(key, "ds.key!!");
             // Each write is issued separately, so a partial failure can leave some entries behind.
-            zikrCloudSync.table.child(key).setValue(null);
+            zikrCloudSync.dbReference.child(key).setValue(null);
         }
     }
 }

@@ -2,8 +2,8 @@ package app.data.zikr;
 
 import android.util.Log;
 
-import d.c.b.a.m.OnCompleteListener;
-import d.c.b.a.m.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

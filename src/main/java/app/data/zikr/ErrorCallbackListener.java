@@ -1,17 +1,18 @@
 package app.data.zikr;
 
-import d.c.b.a.m.OnCompleteListener;
-import d.c.b.a.m.Task;
-import e.l.a.Function1;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hands a task's exception to onError; a task without an exception calls nothing.
  */
-public final class ErrorCallbackListener implements OnCompleteListener {
-    public final Function1 onError;
+public final class ErrorCallbackListener<T> implements OnCompleteListener<T> {
+    public final Function1<Exception, Unit> onError;
 
-    public ErrorCallbackListener(Function1 onError) {
+    public ErrorCallbackListener(Function1<Exception, Unit> onError) {
         this.onError = onError;
     }
 
@@ -24,7 +25,7 @@ public final class ErrorCallbackListener implements OnCompleteListener {
             Exception exception = task.getException();
             Intrinsics.checkNotNull(exception);
             Intrinsics.checkNotNullExpressionValue(exception, "it.exception!!");
-            onError.c(exception);
+            onError.invoke(exception);
         }
     }
 }

@@ -36,6 +36,20 @@ public final class PrayerTimes {
         return dhuhr;
     }
 
+    public final String getImsak() {
+        return imsak;
+    }
+
+    public final void setImsak(String value) { imsak = value; }
+    public final void setSunrise(String value) { sunrise = value; }
+    public final void setFajr(String value) { fajr = value; }
+    public final void setDhuhr(String value) { dhuhr = value; }
+    public final void setAsr(String value) { asr = value; }
+    public final void setSunset(String value) { sunset = value; }
+    public final void setMaghrib(String value) { maghrib = value; }
+    public final void setIsha(String value) { isha = value; }
+    public final void setMidnight(String value) { midnight = value; }
+
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();

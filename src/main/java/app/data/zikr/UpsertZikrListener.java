@@ -2,11 +2,10 @@ package app.data.zikr;
 
 import android.util.Log;
 
-import d.c.b.a.m.OnSuccessListener;
-import d.c.d.s.DataSnapshot;
-import d.c.d.s.DataSnapshot$a;
-import d.c.d.s.DataSnapshot$a$a;
-import d.c.d.s.DatabaseReference;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.database.DataSnapshot;
+import java.util.Iterator;
+import com.google.firebase.database.DatabaseReference;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -30,18 +29,18 @@ public final class UpsertZikrListener implements OnSuccessListener {
         Intrinsics.checkNotNullParameter(zikrCloudSync, "this$0");
         Intrinsics.checkNotNullParameter(zikr, "$zikr");
         Log.d(zikrCloudSync.logTag, Intrinsics.stringPlus("Update it: ", snapshot));
-        if (snapshot.a_4.p_2.getValue() == null) {
+        if (snapshot.getValue() == null) {
             // Nothing stored yet: add the entry under a new key
-            String key = zikrCloudSync.table.push().getKey();
+            String key = zikrCloudSync.dbReference.push().getKey();
             Intrinsics.checkNotNull(key);
             Intrinsics.checkNotNullExpressionValue(key, "table.push().key!!");
-            zikrCloudSync.table.child(key).setValue(zikr);
+            zikrCloudSync.dbReference.child(key).setValue(zikr);
         } else {
-            DataSnapshot$a children = (DataSnapshot$a) snapshot.getChildren();
-            DataSnapshot$a$a iterator = new DataSnapshot$a$a(children);
+            Iterable<DataSnapshot> children = snapshot.getChildren();
+            Iterator<DataSnapshot> iterator = children.iterator();
             while (iterator.hasNext()) {
                 DataSnapshot child = (DataSnapshot) iterator.next();
-                DatabaseReference table = zikrCloudSync.table;
+                DatabaseReference table = zikrCloudSync.dbReference;
                 String key = child.getKey();
                 Intrinsics.checkNotNull(key);
                 table.child(key).setValue(zikr);

@@ -1,5 +1,7 @@
 package app.data.zikr;
 
+import com.google.firebase.database.PropertyName;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -7,11 +9,15 @@ import kotlin.jvm.internal.Intrinsics;
  * them.
  */
 public final class Zikr {
-    public String create_date;
+    @PropertyName("create_date")
+    public String createDate;
     public String email;
-    public String zikr_id;
-    public String zikr_name;
-    public String update_date;
+    @PropertyName("zikr_id")
+    public String zikrId;
+    @PropertyName("zikr_name")
+    public String zikrName;
+    @PropertyName("update_date")
+    public String updateDate;
     public Integer qty;
 
     /**
@@ -23,12 +29,16 @@ public final class Zikr {
 
     public Zikr(String zikr_id, String zikr_name, String create_date, String update_date, Integer qty, String email) {
         super();
-        this.zikr_id = zikr_id;
-        this.zikr_name = zikr_name;
-        this.create_date = create_date;
-        this.update_date = update_date;
+        this.zikrId = zikr_id;
+        this.zikrName = zikr_name;
+        this.createDate = create_date;
+        this.updateDate = update_date;
         this.qty = qty;
         this.email = email;
+    }
+
+    public Zikr(String zikr_id, String zikr_name, String create_date, String update_date, Integer qty) {
+        this(zikr_id, zikr_name, create_date, update_date, qty, null);
     }
 
     // The low five bits of mask null out the matching arguments; email is always left null
@@ -45,13 +55,13 @@ public final class Zikr {
             return false;
         } else {
             Zikr other = (Zikr)obj;
-            if (!Intrinsics.areEqual(this.zikr_id, other.zikr_id)) {
+            if (!Intrinsics.areEqual(this.zikrId, other.zikrId)) {
                 return false;
-            } else if (!Intrinsics.areEqual(this.zikr_name, other.zikr_name)) {
+            } else if (!Intrinsics.areEqual(this.zikrName, other.zikrName)) {
                 return false;
-            } else if (!Intrinsics.areEqual(this.create_date, other.create_date)) {
+            } else if (!Intrinsics.areEqual(this.createDate, other.createDate)) {
                 return false;
-            } else if (!Intrinsics.areEqual(this.update_date, other.update_date)) {
+            } else if (!Intrinsics.areEqual(this.updateDate, other.updateDate)) {
                 return false;
             } else if (!Intrinsics.areEqual(this.qty, other.qty)) {
                 return false;
@@ -63,10 +73,10 @@ public final class Zikr {
 
     @Override
     public int hashCode() {
-        int result = (this.zikr_id == null ? 0 : this.zikr_id.hashCode()) * 31;
-        result = (result + (this.zikr_name == null ? 0 : this.zikr_name.hashCode())) * 31;
-        result = (result + (this.create_date == null ? 0 : this.create_date.hashCode())) * 31;
-        result = (result + (this.update_date == null ? 0 : this.update_date.hashCode())) * 31;
+        int result = (this.zikrId == null ? 0 : this.zikrId.hashCode()) * 31;
+        result = (result + (this.zikrName == null ? 0 : this.zikrName.hashCode())) * 31;
+        result = (result + (this.createDate == null ? 0 : this.createDate.hashCode())) * 31;
+        result = (result + (this.updateDate == null ? 0 : this.updateDate.hashCode())) * 31;
         result = (result + (this.qty == null ? 0 : this.qty.hashCode())) * 31;
         return result + (this.email != null ? this.email.hashCode() : 0);
     }
@@ -75,13 +85,13 @@ public final class Zikr {
     public String toString() {
         StringBuilder builder = new StringBuilder();
         builder.append("Zikr(zikr_id=");
-        builder.append(this.zikr_id);
+        builder.append(this.zikrId);
         builder.append(", zikr_name=");
-        builder.append(this.zikr_name);
+        builder.append(this.zikrName);
         builder.append(", create_date=");
-        builder.append(this.create_date);
+        builder.append(this.createDate);
         builder.append(", update_date=");
-        builder.append(this.update_date);
+        builder.append(this.updateDate);
         builder.append(", qty=");
         builder.append(this.qty);
         builder.append(", email=");

@@ -7,7 +7,12 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import app.ads.PrefsStore;
 import app.ads.SettingsStore;
-import d.c.b.a.m.b0;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -22,7 +27,7 @@ public final class ZikrCloudSync {
     public final String cloudNodeName = "tasbih_list_zikr";
     public final String logTag = "ZikrDataOnline";
     public SettingsStore settings;
-    public d.c.d.s.f_2 dbReference;
+    public DatabaseReference dbReference;
     public Context context;
     public String accountId;
 
@@ -41,8 +46,8 @@ public final class ZikrCloudSync {
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
 
         // Assign
-        dbReference = d.c.d.s.h.b().c()
-                .i(cloudNodeName).i(accountId);
+        dbReference = FirebaseDatabase.getInstance().getReference()
+                .child(cloudNodeName).child(accountId);
         context = _context;
     }
 
@@ -52,8 +57,8 @@ public final class ZikrCloudSync {
      */
     public final void pushZikr(Zikr data) {
         // Set date/time
-        data.createDate = new g.a.a.b_2().h("yyyy-MM-dd HH:mm:ss");
-        data.updateDate = new g.a.a.b_2().h("yyyy-MM-dd HH:mm:ss");
+        data.createDate = new DateTime().toString("yyyy-MM-dd HH:mm:ss");
+        data.updateDate = new DateTime().toString("yyyy-MM-dd HH:mm:ss");
         data.email = settings.getAccountEmail();
 
         // Data to be saved
@@ -62,9 +67,9 @@ public final class ZikrCloudSync {
         // Add it
         Log.d(logTag, "Add it: " + add);
         // Set data into an unique~ID
-        String id = dbReference.k().j();
+        String id = dbReference.push().getKey();
         Objects.requireNonNull(id);
-        dbReference.i(id).l(add);
+        dbReference.child(id).setValue(add);
     }
 
     /**
@@ -73,14 +78,14 @@ public final class ZikrCloudSync {
      */
     public final void updateZikrOnline(String zikr_id, Zikr data) {
         try {
-            data.updateDate = new g.a.a.b_2().h("yyyy-MM-dd HH:mm:ss");
+            data.updateDate = new DateTime().toString("yyyy-MM-dd HH:mm:ss");
 
             Zikr update = new Zikr(data.zikrId, data.zikrName, data.createDate, data.updateDate, data.qty, data.email);
-            d.c.b.a.m.h<d.c.d.s.b_2> task = dbReference.f("zikr_id").b(zikr_id).c();
-            b0 queryTask = (b0) task;
-            Executor executor = d.c.b.a.m.j.a;
-            queryTask.g(executor, new UpsertZikrListener(this, update));
-            queryTask.p(executor, new UpdateCompleteListener(this));
+            Task<DataSnapshot> task = dbReference.orderByChild("zikr_id").equalTo(zikr_id).get();
+            Task<DataSnapshot> queryTask = task;
+            Executor executor = TaskExecutors.MAIN_THREAD;
+            queryTask.addOnSuccessListener(executor, new UpsertZikrListener(this, update));
+            queryTask.addOnCompleteListener(executor, new UpdateCompleteListener(this));
         } catch (Exception ignored) {
 
         }

@@ -8,7 +8,7 @@ import com.google.firebase.database.ValueEventListener
 /**
  * Copies every cloud record into the local database once, then detaches itself.
  */
-class ZikrDataListener(private val host: ZikrCloudSync, private val onSynced: () -> Unit): ValueEventListener {
+class ZikrDataListener(private val host: ZikrCloudSync, private val onFinished: () -> Unit): ValueEventListener {
 
     override fun onDataChange(snapshot: DataSnapshot) {
         // Stores every child in the local database, then stops listening
@@ -23,7 +23,7 @@ class ZikrDataListener(private val host: ZikrCloudSync, private val onSynced: ()
             } catch (e: Exception){}
         }
         // Runs after every child has been tried, even if some failed.
-        onSynced() // callback
+        onFinished() // callback
 
         // Detaching here makes this a single read rather than a live listener.
         host.dbReference.removeEventListener(this)

@@ -10,6 +10,9 @@ import android.util.Log;
 import app.ads.PrefsStore;
 import app.ads.SettingsStore;
 
+import com.google.firebase.database.FirebaseDatabase;
+import org.joda.time.DateTime;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -56,7 +59,7 @@ public final class ZikrDbHelper extends SQLiteOpenHelper {
         // Throws NullPointerException only when prefs is null; a missing stored id yields "" and
         // passes.
         Objects.requireNonNull(accountId);
-        d.c.d.s.h.b().c().i(cloudNodeName);
+        FirebaseDatabase.getInstance().getReference().child(cloudNodeName);
     }
 
     @Override
@@ -97,12 +100,12 @@ public final class ZikrDbHelper extends SQLiteOpenHelper {
             // Fills missing dates so both columns always get a value, overriding the column
             // defaults.
             if (data.createDate == null || data.createDate.length() == 0) {
-                g.a.a.b_2 cd = new g.a.a.b_2();
-                data.createDate = cd.h("yyyy-MM-dd HH:mm:ss");
+                DateTime cd = new DateTime();
+                data.createDate = cd.toString("yyyy-MM-dd HH:mm:ss");
             }
             if (data.updateDate == null || data.updateDate.length() == 0) {
-                g.a.a.b_2 cd = new g.a.a.b_2();
-                data.updateDate = cd.h("yyyy-MM-dd HH:mm:ss");
+                DateTime cd = new DateTime();
+                data.updateDate = cd.toString("yyyy-MM-dd HH:mm:ss");
             }
 
             // Let the Auto Incrementer does it job

@@ -32,32 +32,25 @@ import app.ui.SignInResultListener
 import app.ads.ActivityTransition
 import app.ads.LocaleContextWrapper
 import app.ads.SettingsStore
-import app.shared.ui.loading.LoadingHelper
-import c.x.a
+import cn.pedant.SweetAlert.OptAnimationLoader
+import cn.pedant.SweetAlert.SweetAlertDialog
 import com.android.billingclient.api.Purchase
-import com.lorriza.dialog.SweetAlert.SuccessTickView
+import cn.pedant.SweetAlert.SuccessTickView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.google.firebase.auth.FirebaseAuth
-import d.a.a.a.b_2
-import d.a.a.a.c_2
-import d.a.a.a.d_2
-import d.a.a.a.f_2
-import d.a.a.a.g_2
-import d.a.a.a.l
-import d.a.a.a.n
-import d.a.a.a.o
-import d.a.a.a.p
-import d.a.a.a.q
-import d.a.a.a.u
-import d.a.a.a.v
-import d.c.d.q.s
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.SkuDetailsParams
+import com.google.firebase.auth.GoogleAuthProvider
 import java.util.Locale
 
 class BillingActivity : AppCompatActivity() {
 
     lateinit var loadingTitle: MaterialTextView
-    lateinit var loadingHelper: LoadingHelper
+    lateinit var dialogSuccess: SweetAlertDialog
     private lateinit var app: SettingsStore
     lateinit var errorAnim: Animation
     lateinit var errorXAnim: Animation
@@ -65,10 +58,10 @@ class BillingActivity : AppCompatActivity() {
     lateinit var frameLoader: FrameLayout
     lateinit var frameSuccess: FrameLayout
     lateinit var frameError: FrameLayout
-    lateinit var billingClient: b_2
-    var idToken: String = ""
+    lateinit var billingClient: BillingClient
+    @JvmField var idToken: String = ""
     lateinit var auth: FirebaseAuth
-    val TAG = "BillingActivity"
+    @JvmField val TAG = "BillingActivity"
 
     companion object {
         const val DEFAULT_CODE = 0
@@ -78,19 +71,19 @@ class BillingActivity : AppCompatActivity() {
         // Transitions are applied before super.onCreate so the shared-element setup is already in
         // place when the window is created.
         val transition = ActivityTransition(this)
-        transition.setTransitionName2("shared_element_container")
+        transition.setTransitionName("shared_element_container")
         transition.applyTransitions()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_billing)
         app = SettingsStore(this)
         auth = FirebaseAuth.getInstance()
-        loadingHelper = LoadingHelper(this, 2)
+        dialogSuccess = SweetAlertDialog(this, 2)
         loadingTitle = findViewById(R.id.text_title)
         
-        errorAnim = a.i(this, R.anim.alert_error_frame_in) as Animation
-        errorXAnim = a.i(this, R.anim.alert_error_x_in) as AnimationSet
-        a.i(this, R.anim.alert_success_bow_roate) as Animation
-        successXAnim = a.i(this, R.anim.alert_success_mask_layout) as AnimationSet
+        errorAnim = OptAnimationLoader.loadAnimation(this, R.anim.alert_error_frame_in) as Animation
+        errorXAnim = OptAnimationLoader.loadAnimation(this, R.anim.alert_error_x_in) as AnimationSet
+        OptAnimationLoader.loadAnimation(this, R.anim.alert_success_bow_roate) as Animation
+        successXAnim = OptAnimationLoader.loadAnimation(this, R.anim.alert_success_mask_layout) as AnimationSet
         frameLoader = findViewById(R.id.loading_frame)
         frameSuccess = findViewById(R.id.success_frame)
         frameError = findViewById(R.id.error_frame)
@@ -103,7 +96,7 @@ class BillingActivity : AppCompatActivity() {
         // The billing client is created here, but no connection is opened in onCreate.
         // startConnection must be called before any query or acknowledgement can reach the
         // service.
-        billingClient = c_2(null, true, this, purchaseUpdateListener)
+        billingClient = BillingClient.newBuilder(this).setListener(purchaseUpdateListener).enablePendingPurchases().build()
         // Sign-in is posted to the main looper 1000 ms after onCreate, not run inline, so it
         // starts only after layout and setup have finished.
         Handler(Looper.getMainLooper()).postDelayed(GoogleSignInTask(this),1000L)
@@ -151,9 +144,9 @@ class BillingActivity : AppCompatActivity() {
         // This connection listener runs the "pro" product query when the response code is 0 and
         // shows the payment-unavailable error for any other code. Its b() callback shows the
         // disconnected error.
-        val listener = object : d_2 {
-            override fun a(billingResult: f_2) {
-                val responseCode = billingResult.a
+        val listener = object : BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
+                val responseCode = billingResult.responseCode
                 if (responseCode == 0) {
                     Log.d(TAG, "Billing ResponseCode: $responseCode")
                     // Query the details of the "pro" in-app product
@@ -161,35 +154,10 @@ class BillingActivity : AppCompatActivity() {
                     skuList.add("pro")
                     val skus = ArrayList(skuList)
                     val skuDetailsListener = PurchaseFlow(this@BillingActivity, billingClient)
-                    val client = billingClient as c_2
-                    val result: f_2
-                    if (!client.a()) {
-                        result = l.l
-                    } else if (TextUtils.isEmpty("inapp")) {
-                        d.c.b.a.g.l.a.f("BillingClient", "Please fix the input params. SKU type can't be empty.")
-                        result = l.f
-                    } else {
-                        val skuParams = ArrayList<d.a.a.a.m>()
-                        for (sku in skus) {
-                            // An empty SKU throws instead of being reported through the listener.
-                            // The list here only ever holds "pro".
-                            if (TextUtils.isEmpty(sku)) {
-                                throw IllegalArgumentException("SKU must be set.")
-                            }
-                            skuParams.add(d.a.a.a.m(sku))
-                        }
-                        // A non-null return means the request was queued with a 30000 ms timeout,
-                        // and skuDetailsListener will be called later. A null return falls through
-                        // and reports client.d() at once.
-                        if (client.e(d.a.a.a.s(client, "inapp", skuParams, skuDetailsListener), 30000L, v(skuDetailsListener), client.b()) != null) {
-                            return
-                        }
-                        result = client.d()
-                    }
-                    skuDetailsListener.a(result, null)
+                    billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skus).setType(BillingClient.SkuType.INAPP).build(), skuDetailsListener)
                 } else {
                     Log.d(TAG, "Billing not ok: Response code $responseCode")
-                    if (billingResult.a == 3) {
+                    if (billingResult.responseCode == 3) {
                         showError2()
                         loadingTitle.setText(getString(R.string.payment_unavailable))
                     } else {
@@ -199,109 +167,25 @@ class BillingActivity : AppCompatActivity() {
                 }
             }
 
-            override fun b() {
+            override fun onBillingServiceDisconnected() {
                 showError2()
                 loadingTitle.setText(getString(R.string.payment_disconnected))
                 Log.d(TAG, "Billing disconnected")
             }
         }
-        val client = billingClient as c_2
-        val result: f_2
-        if (client.a()) {
-            d.c.b.a.g.l.a.e("BillingClient", "Service connection is valid. No need to re-initialize.")
-            result = l.k
-        } else if (client.a_4 == 1) {
-            d.c.b.a.g.l.a.f("BillingClient", "Client is already in the process of connecting to billing service.")
-            result = l.d
-        } else if (client.a_4 == 3) {
-            d.c.b.a.g.l.a.f("BillingClient",
-                "Client was already closed and can't be reused. Please create another instance.")
-            result = l.l
-        } else {
-            // The state is set to 1 before binding, so a second call made during the bind takes
-            // the "already in the process of connecting" branch instead of binding again.
-            client.a_4 = 1
-            val broadcastManager: o = client.d_4
-            val receiver: n = broadcastManager.b
-            val context: Context = broadcastManager.a
-            // The receiver is registered only while its flag is false, and the flag is set at
-            // once, so calling startConnection again does not register the same receiver twice.
-            val filter = IntentFilter("com.android.vending.billing.PURCHASES_UPDATED")
-            if (!receiver.b) {
-                context.registerReceiver(receiver.c.b, filter)
-                receiver.b = true
-            }
-            d.c.b.a.g.l.a.e("BillingClient", "Starting in-app billing setup.")
-            client.g = d.a.a.a.k(client, listener)
-            val intent = Intent("com.android.vending.billing.InAppBillingService.BIND")
-            intent.setPackage("com.android.vending")
-            val services: List<ResolveInfo>? = client.e.packageManager.queryIntentServices(intent, 0)
-            if (services != null && !services.isEmpty()) {
-                val serviceInfo: ServiceInfo? = services[0].serviceInfo
-                if (serviceInfo != null) {
-                    val packageName = serviceInfo.packageName
-                    val name = serviceInfo.name
-                    val message: String
-                    // Binding happens only when the first resolved service belongs to
-                    // com.android.vending and has a class name; any other package is reported as
-                    // no valid Play Store.
-                    if ("com.android.vending" == packageName && name != null) {
-                        val component = ComponentName(packageName, name)
-                        val bindIntent = Intent(intent)
-                        bindIntent.component = component
-                        bindIntent.putExtra("playBillingLibraryVersion", client.b)
-                        // A successful bind returns with no result. The outcome is delivered later
-                        // through the listener wrapped in d.a.a.a.k, not through the call at the
-                        // end of this method.
-                        if (client.e.bindService(bindIntent, client.g, 1)) {
-                            d.c.b.a.g.l.a.e("BillingClient", "Service was bonded successfully.")
-                            return
-                        }
-                        message = "Connection to Billing service is blocked."
-                    } else {
-                        message = "The device doesn't have valid Play Store."
-                    }
-                    d.c.b.a.g.l.a.f("BillingClient", message)
-                }
-            }
-            // Every path that fails to bind resets the state to 0, so a later startConnection call
-            // can try again rather than being stuck in the connecting state.
-            client.a_4 = 0
-            d.c.b.a.g.l.a.e("BillingClient", "Billing service unavailable on device.")
-            result = l.c
-        }
-        // Results decided synchronously (already connected, already connecting, closed,
-        // unavailable) go to the same listener as the async path, so the UI reacts the same way to
-        // both.
-        listener.a(result)
+        billingClient.startConnection(listener)
     }
 
     public fun queryPurchases() {
         HashSet<String>()
-        val client = billingClient as c_2
         val fetchListener = BillingPurchaseListener2(this)
-        val billingResult: f_2
-        if (!client.a()) {
-            billingResult = l.l
-        } else if (TextUtils.isEmpty("inapp")) {
-            d.c.b.a.g.l.a.f("BillingClient", "Please provide a valid SKU type.")
-            billingResult = l.f
-        } else {
-            // As with the product query, a non-null return means fetchListener gets the answer
-            // asynchronously. Otherwise the fallback result is passed to it straight away.
-            if (client.e(g_2(client, "inapp", fetchListener), 30000L, u(fetchListener), client.b()) != null) {
-                return
-            }
-            billingResult = client.d()
-        }
-        d.c.b.a.g.l.k.p
-        fetchListener.a(billingResult, d.c.b.a.g.l.l.q_2)
+        billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, fetchListener)
     }
 
     fun firebaseAuthWithGoogle(idToken: String) {
-        val authCredential = s(idToken, null)
-        auth.c(authCredential)
-            .b(this, SignInCompleteListener(this, idToken))
+        val authCredential = GoogleAuthProvider.getCredential(idToken, null)
+        auth.signInWithCredential(authCredential)
+            .addOnCompleteListener(this, SignInCompleteListener(this, idToken))
     }
 
     fun getApp(): SettingsStore {
@@ -317,40 +201,21 @@ class BillingActivity : AppCompatActivity() {
         
         // A missing purchaseState defaults to 1. Raw state 4 maps to 2 and is skipped, so for
         // example 4 gives 2 (no acknowledge), while 0 or 1 gives 1 (continue).
-        val purchaseState = purchase.c.optInt("purchaseState", 1)
-        val currentState = if (purchaseState == 4) 2 else 1
+        val currentState = purchase.purchaseState
 
         if (currentState == 1) {
             // Acknowledge the purchase if it hasn't already been acknowledged.
-            if (!purchase.c.optBoolean("acknowledged", true)) {
-                var purchaseToken: String? = purchase.a()
+            if (!purchase.isAcknowledged) {
+                var purchaseToken: String? = purchase.purchaseToken
                 // A null token throws before any client call, so ackListener is never told about
                 // this case.
                 if (purchaseToken == null) {
                      throw IllegalArgumentException("Purchase token must be set")
                 }
                 
-                val acknowledgePurchaseParams = d.a.a.a.a()
-                acknowledgePurchaseParams.a = purchaseToken
-                val client = billingClient as c_2
+                val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build()
                 val ackListener = PurchaseAcknowledgeListener(this, purchase)
-                val billingResult: f_2
-                if (!client.a()) {
-                    billingResult = l.l
-                } else if (TextUtils.isEmpty(acknowledgePurchaseParams.a)) {
-                    d.c.b.a.g.l.a.f("BillingClient", "Please provide a valid purchase token.")
-                    billingResult = l.i
-                } else if (!client.k) {
-                    billingResult = l.b
-                } else {
-                    // On a non-null return the acknowledgement completes later through
-                    // ackListener. A null return reports client.d() immediately.
-                    if (client.e(q(client, acknowledgePurchaseParams, ackListener), 30000L, p(ackListener), client.b()) != null) {
-                        return
-                    }
-                    billingResult = client.d()
-                }
-                ackListener.a(billingResult)
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams, ackListener)
             }
         }
     }
@@ -394,6 +259,6 @@ class BillingActivity : AppCompatActivity() {
      * The launcher is registered as a property initializer because registerForActivityResult must
      * be called before the activity reaches STARTED.
      */
-    val signInLauncher =
+    @JvmField val signInLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SignInResultListener(this))
 }

@@ -24,7 +24,7 @@ class DownloadProgressHandler(
         activity.progressDialog!!.findViewById<MaterialTextView>(R.id.text_desc).text = azanDownload.status
 
         // After the last download, location lookup starts if no prayer times are loaded yet.
-        if (azanDownload.step == 6) {
+        if (azanDownload.step == 6 && msg.what == 0) {
             if (activity.prayerTimes.isEmpty()) {
                 activity.requestLocationUpdates()
             }

@@ -29,7 +29,7 @@ import app.ads.ActivityTransition;
 import app.ads.LocaleContextWrapper;
 import app.ads.SettingsStore;
 
-import c.s.e_2;
+import androidx.multidex.MultiDex;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
@@ -47,7 +47,7 @@ public final class ListZikrActivity extends AppCompatActivity {
     // Applies the stored language to the base context
     @Override
     public void attachBaseContext(Context newBase) {
-        e_2.e(this);
+        MultiDex.install(this);
         SettingsStore settings = new SettingsStore(newBase);
         Locale localeToSwitchTo = settings.getLocale(newBase);
         settings.setLanguageCode(localeToSwitchTo.getLanguage());

@@ -26,9 +26,9 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatToggleButton
 import androidx.constraintlayout.widget.ConstraintLayout
-import c.b.c.j
-import c.b.c.l
-import c.b.i.z0
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.multidex.MultiDex
 import com.lorriza.tasbihdigital.broadcast.AzanBroadcast
 import com.lorriza.tasbihdigital.broadcast.RestartBroadcastReceiver
 import com.google.android.gms.ads.AdView
@@ -41,10 +41,10 @@ import app.ads.UiHelper
 import app.data.zikr.Zikr
 import app.data.zikr.ZikrDbHelper
 import app.prayer.ui.adapter.PrayerTime
-import app.tasbih.widget.dialog.StatusAlertDialog
+import cn.pedant.SweetAlert.SweetAlertDialog
 import app.ui.AccountPickerResultListener
-import app.tasbih.ui.AdsInitListener
-import app.tasbih.ui.FullscreenToggleListener
+import app.ui.NoOpEventListener
+import app.ui.FullscreenToggleListener2
 import app.ui.InstallStateUpdateListener
 import app.ui.ListZikrOpenListener
 import app.ui.LongClickFlagListener
@@ -54,28 +54,30 @@ import app.ui.MainTouchListener
 import app.ui.OpenSettingsListener
 import app.ui.RateAppListener
 import app.ui.ReloadClickListener
-import app.tasbih.ui.SaveClickListener
-import app.tasbih.ui.SnackbarDismissListener
-import app.tasbih.ui.TargetCancelListener
-import app.tasbih.ui.TargetClickListener
-import app.tasbih.ui.TargetResetListener
-import app.tasbih.ui.ThemeClickListener
+import app.ui.SaveZikrClickListener2
+import app.ui.SnackbarDismissListener
+import app.ui.AchieveDialogCallback
+import app.ui.SetTargetClickListener
+import app.ui.AchieveDialogListener
+import app.ui.DarkModeDialogListener
 import app.ui.ToastCanceller
 import app.ui.TransitionRunnable
 import app.ui.UpdateCheckRunnable
-import d.c.b.a.g.a.aq
-import d.c.b.a.g.a.g10
-import d.c.b.a.g.a.kr
-import d.c.b.a.g.a.l10
-import d.c.b.a.g.a.ln
-import d.c.b.a.g.a.xa0
-import d.c.b.a.g.a.xp
-import d.c.b.a.g.a.yp
-import d.c.b.a.g.a.zp
+import androidx.activity.result.contract.ActivityResultContracts
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.MobileAds
+import com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.firebase.FirebaseApp
+import com.google.firebase.appcheck.FirebaseAppCheck
+import com.google.firebase.appcheck.safetynet.SafetyNetAppCheckProviderFactory
+import com.google.firebase.database.FirebaseDatabase
+import org.joda.time.DateTime
 import java.util.ArrayList
 import java.util.Locale
 
-class MainActivity : j() {
+class MainActivity : AppCompatActivity() {
     // region loadConfigValue
     lateinit var appSettings: SettingsStore
     lateinit var appHelper: UiHelper
@@ -87,19 +89,19 @@ class MainActivity : j() {
     // region prepare
     lateinit var containerLayout: ConstraintLayout
 
-    private var maxCounter: Long = 0
-    var targetCount = 0
-    var showSplash: Boolean = true
-    var backPressedOnce = false
-    var longPressTimer: CountDownTimer? = null
-    var longPressActive = false // set while a long press keeps counting
+    @JvmField var maxCounter: Long = 0
+    @JvmField var targetCount = 0
+    @JvmField var showSplash: Boolean = true
+    @JvmField var backPressedOnce = false
+    @JvmField var longPressTimer: CountDownTimer? = null
+    @JvmField var longPressActive = false // set while a long press keeps counting
     //endregion
 
     // region const
     var prayerTimes: List<PrayerTime> = ArrayList()
-    val logTag = "MainActivityDebug"
+    @JvmField val logTag = "MainActivityDebug"
     val adUnitId = "ca-app-pub-0000000000000000/0000000000"
-    val signInRequestCode = 1991
+    @JvmField val signInRequestCode = 1991
     // endregion
 
     // region late-initialized properties
@@ -122,40 +124,31 @@ class MainActivity : j() {
 
     //region reviewInfo
     // review manager built from the application context, falling back to the activity
-    val reviewManager: d.c.b.c.a.a.b_2 by lazy {
+    val reviewManager: AppUpdateManager by lazy {
         val context: Context = this
-        val component = synchronized(d.c.b.c.a.a.r::class.java) {
-            if (d.c.b.c.a.a.r.a_4 == null) {
-                val applicationContext = context.applicationContext
-                val module = d.c.b.c.a.a.g_2(applicationContext ?: context)
-                d.c.b.c.a.a.r.w(module, d.c.b.c.a.a.g_2::class.java)
-                d.c.b.c.a.a.r.a_4 = d.c.b.c.a.a.s(module)
-            }
-            d.c.b.c.a.a.r.a_4
-        }
-        component.f.a()
+        AppUpdateManagerFactory.create(context)
     }
     val installStateListener by lazy { InstallStateUpdateListener(this) }
     //endregion
 
-    val accountPickerLauncher = s(c.a.e.h.c_2(), AccountPickerResultListener(this))
+    val accountPickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), AccountPickerResultListener(this))
 
     companion object {
-        var counter = 0
-        var currentZikr: Zikr? = null
+        @JvmField var counter = 0
+        @JvmField var currentZikr: Zikr? = null
 
         // when set, the activity is recreated on the next resume
-        var recreatePending = false
+        @JvmField var recreatePending = false
 
         // when set together with recreatePending, Firebase is initialized again before recreating
-        var reinitPending = false
+        @JvmField var reinitPending = false
     }
 
     override fun attachBaseContext(newBase: Context) {
-        c.s.e_2.e(this)
+        MultiDex.install(this)
         val settings = SettingsStore(newBase)
         val locale = settings.getLocale(newBase)
-        settings.setLanguage(locale.language)
+        settings.setLanguageCode(locale.language)
         Locale.setDefault(locale)
 
         var context = newBase
@@ -189,14 +182,13 @@ class MainActivity : j() {
             // it.
             if(appSettings.getVibrateOnTouch()!!) vibrate(appSettings.getVibrateOnTargetValue()!!.toLong())
 
-            val dialog = StatusAlertDialog(this, 3)
+            val dialog = SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
             dialog.setTitleText(getString(R.string.target_achieved_title))
             dialog.setContentText(getString(R.string.target_achieved_body))
             dialog.showCancelButton(true)
-            dialog.showConfirmButton(true)
             dialog.setConfirmText(getString(R.string.reset).uppercase(Locale.ROOT))
-            dialog.setConfirmClickListener(TargetResetListener(this, dialog))
-            dialog.setCancelClickListener(TargetCancelListener(this, dialog))
+            dialog.setConfirmClickListener(AchieveDialogListener(this, dialog))
+            dialog.setCancelClickListener(AchieveDialogCallback(this, dialog))
             dialog.show()
 
             // Stops a running long-press so counting does not carry on past the target behind the
@@ -209,7 +201,7 @@ class MainActivity : j() {
 
     fun resetCounter() {
         // The toast appears only when something was counted; saving still runs for a zero counter.
-        if (counter > 0) appHelper.createToast(getString(R.string.counter_reset)).show()
+        if (counter > 0) appHelper.makeToast(getString(R.string.counter_reset)).show()
         // Progress is saved before the counter is cleared, so the stored quantity is the value
         // reached, not 0.
         saveProgress()
@@ -281,7 +273,7 @@ class MainActivity : j() {
     // endregion
 
     fun updateThemeButtonText() {
-        val theme = appSettings.getTheme()
+        val theme = appSettings.getNightModeAt()
 
         // Theme 2 maps to the "off" text and 1 to the "on" text; any other stored value falls back
         // to following the system.
@@ -398,9 +390,9 @@ class MainActivity : j() {
         if (intent.resolveActivity(packageManager) != null) {
             startActivity(intent)
         } else {
-            val sb = appHelper.createSnackbar(getString(R.string.no_email_apps), UiHelper.StatusType.WARNING)
-            sb.j(getString(R.string.dialog_ok), SnackbarDismissListener(sb))
-            sb.k()
+            val sb = appHelper.showSnackbar(getString(R.string.no_email_apps), UiHelper.StatusType.WARNING)
+            sb.setAction(getString(R.string.dialog_ok), SnackbarDismissListener(sb))
+            sb.show()
         }
     }
 
@@ -414,7 +406,7 @@ class MainActivity : j() {
 
         counterText.text = formatCounter(currentZikr?.qty!!)
         counter = currentZikr?.qty!!
-        appHelper.createToast(getString(R.string.continue_zikr, currentZikr?.zikrName)).show()
+        appHelper.makeToast(getString(R.string.continue_zikr, currentZikr?.zikrName)).show()
     }
     //endregion
 
@@ -453,7 +445,7 @@ class MainActivity : j() {
     // region ads
     fun showAds2() {
         // no ads when both purchase values are present
-        if (!appSettings.getPurchaseId().isNullOrEmpty() && !appSettings.getPurchaseToken().isNullOrEmpty()) return
+        if (!appSettings.getBillingPurchased().isNullOrEmpty() && !appSettings.getBillingToken().isNullOrEmpty()) return
 
         // Ads are held back while the menu dialog is open so they do not appear on top of it.
         if (!menuDialog.isShowing) {
@@ -474,48 +466,16 @@ class MainActivity : j() {
             // The content transitions feature has to be requested before setContentView, which
             // runs later in this method.
             window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS)
-            setExitSharedElementCallback(d.c.b.b.e0.a.m())
+            setExitSharedElementCallback(MaterialContainerTransformSharedElementCallback())
             window.sharedElementsUseOverlay = false
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         // Mobile Ads SDK initialization
-        val initListener = AdsInitListener
-        val settingManager = aq.a()
-        // Under the lock, the listener is queued while initialization is running; otherwise
-        // initialization runs once and its failures are only logged.
-        synchronized(settingManager.c) {
-            if (settingManager.e) {
-                aq.a().b.add(initListener)
-            } else if (settingManager.f) {
-                settingManager.c()
-            } else {
-                settingManager.e = true
-                aq.a().b.add(initListener)
-                try {
-                    if (g10.a == null) {
-                        g10.a = g10()
-                    }
-                    g10.a.a(this, null)
-                    settingManager.d(this)
-                    settingManager.d_4.k3(zp(settingManager))
-                    settingManager.d_4.P2(l10())
-                    settingManager.d_4.c()
-                    settingManager.d_4.L2(null, d.c.b.a.e.d_2<Any>(null))
-                    kr.a(this)
-                    val initFlag = kr.c3
-                    if (!ln.a.d.a(initFlag) && !settingManager.b().endsWith("0")) {
-                        d.c.b.a.c.a.v3("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.")
-                        settingManager.h = yp(settingManager)
-                        xa0.a.post(xp(settingManager, initListener))
-                    }
-                } catch (e: RemoteException) {
-                    d.c.b.a.c.a.L3("MobileAdsSettingManager initialization failed", e)
-                }
-            }
-        }
+        val initListener = NoOpEventListener.INSTANCE
+        MobileAds.initialize(this, initListener)
 
-        d.c.d.h.g(this)
+        FirebaseApp.initializeApp(this)
 
         // The theme, window features and SDK setup above run before super.onCreate and
         // setContentView.
@@ -525,17 +485,17 @@ class MainActivity : j() {
         val densiContainer = findViewById<AppCompatButton?>(R.id.densityDisplay)
         densiContainer?.visibility = View.GONE
 
-        z0.a = true
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
         appSettings = SettingsStore(this)
         appHelper = UiHelper(this)
         zikrData = ZikrDbHelper(this)
         vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         adsHelper = AdsManager(this)
-        adsHelper.setAdUnitId(adUnitId)
+        adsHelper.adUnitId = adUnitId
         adsHelper.loadAd()
         showSplash = appSettings.getShowSplash()!!
-        l.y(appSettings.getTheme())
+        AppCompatDelegate.setDefaultNightMode(appSettings.getNightModeAt())
 
         // setup view
         containerLayout = findViewById(R.id.container)
@@ -563,12 +523,12 @@ class MainActivity : j() {
         menuButton.setOnClickListener(MainMenuClickListener(this))
 
         rateButton.setOnClickListener(RateAppListener(this))
-        themeButton.setOnClickListener(ThemeClickListener(this))
+        themeButton.setOnClickListener(DarkModeDialogListener(this))
 
         updateThemeButtonText()
         // The listener is set before isChecked so restoring the saved state goes through the same
         // handler as a user toggle.
-        fullscreenButton.setOnCheckedChangeListener(FullscreenToggleListener(this))
+        fullscreenButton.setOnCheckedChangeListener(FullscreenToggleListener2(this))
         fullscreenButton.isChecked = appSettings.getFullscreen()!!
         if (appSettings.getFullscreen()!!) {
             if (SDK_INT >= Build.VERSION_CODES.R) {
@@ -615,10 +575,15 @@ class MainActivity : j() {
             }
         }
 
-        saveButton.setOnClickListener(SaveClickListener(this))
-        targetButton.setOnClickListener(TargetClickListener(this))
+        saveButton.setOnClickListener(SaveZikrClickListener2(this))
+        targetButton.setOnClickListener(SetTargetClickListener(this))
         resetButton.setOnClickListener(ReloadClickListener(this))
         pushButton.setOnLongClickListener(LongClickFlagListener(this))
+        // A tap (or the release after a long press) counts one like a tap on the smart area.
+        pushButton.setOnClickListener {
+            if (!longPressActive) { counter++; updateCounter() }
+            cancelLongPress()
+        }
         smartButton.setOnLongClickListener(LongClickFlagListenerB(this))
         smartButton.setOnTouchListener(MainTouchListener(this))
 
@@ -646,7 +611,7 @@ class MainActivity : j() {
                     val prayTime = prayerTimes[i]
                     // An alarm is set only for a time still in the future with notification on;
                     // every other entry has its alarm cancelled.
-                    if (prayTime.notify && prayTime.fullDate.o > g.a.a.b_2().o) {
+                    if (prayTime.notify && prayTime.fullDate.millis > DateTime().millis) {
                         AzanBroadcast().setAlarm(this, prayTime)
                     } else {
                         AzanBroadcast().cancelAlarm(this, prayTime)
@@ -654,13 +619,12 @@ class MainActivity : j() {
                 }
             }
 
-            val firebaseApp = d.c.d.h.c()
-            firebaseApp.a()
-            firebaseApp.g.a(d.c.d.p.f_2::class.java).c(d.c.d.p.i.a.a)
+            val firebaseApp = FirebaseApp.getInstance()
+            FirebaseAppCheck.getInstance(firebaseApp).installAppCheckProviderFactory(SafetyNetAppCheckProviderFactory.getInstance())
 
             FirebaseAuth.getInstance()
 
-            d.c.d.s.h.b().c()
+            FirebaseDatabase.getInstance().getReference()
         }
 
         val containerLayout = findViewById<ConstraintLayout>(R.id.container)
@@ -749,18 +713,8 @@ class MainActivity : j() {
             if(reinitPending) {
                 reinitPending = false
                 // tear down the default Firebase app before initializing it again
-                val firebaseApp = d.c.d.h.c()
-                // compareAndSet makes the teardown happen at most once for this app instance
-                // before it is initialized again.
-                if (firebaseApp.i.compareAndSet(false, true)) {
-                    synchronized(d.c.d.h.a) {
-                        d.c.d.h.c.remove(firebaseApp.e)
-                    }
-                    for (listener in firebaseApp.l) {
-                        listener.a(firebaseApp.e, firebaseApp.f)
-                    }
-                }
-                d.c.d.h.g(this)
+                FirebaseApp.getInstance().delete()
+                FirebaseApp.initializeApp(this)
             }
 
             recreate()
@@ -774,8 +728,8 @@ class MainActivity : j() {
         smartButton.requestFocus()
 
         val mAdView = findViewById<AdView>(R.id.bannerAds)
-        val adRequest = d.c.b.a.a.e_2(d.c.b.a.a.e_2.a())
-        mAdView.a(adRequest)
+        val adRequest = AdRequest.Builder().build()
+        mAdView.loadAd(adRequest)
 
         if(appSettings.getAzanFileDownloaded()!!) {
             val i = Intent(this, RestartBroadcastReceiver::class.java)
@@ -784,11 +738,11 @@ class MainActivity : j() {
         }
 
         if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val now = g.a.a.b_2().o
+            val now = DateTime().millis
             // The update check runs at most once per window: the next allowed time is set 12 units
             // ahead of now before the check is posted.
             if(now > appSettings.getLastCheck()!!) {
-                val checkMe = g.a.a.b_2().j(12).o
+                val checkMe = DateTime().plusDays(12).millis
                 appSettings.setLastCheck(checkMe)
 
                 // Start the update check
@@ -803,7 +757,7 @@ class MainActivity : j() {
         // holds the saved values.
         if (currentZikr != null) {
             zikrData.updateZikr(Zikr(currentZikr?.zikrId!!, currentZikr?.zikrName!!,
-                null, g.a.a.b_2().h("yyyy-MM-dd HH:mm:ss"), counter
+                null, DateTime().toString("yyyy-MM-dd HH:mm:ss"), counter
             ))
             currentZikr = zikrData.getZikrById(currentZikr?.zikrId!!)
         }

@@ -54,7 +54,7 @@ import app.ads.ActivityTransition
 import app.ads.LocaleContextWrapper
 import app.ui.LocationUpdateCallback
 import app.ui.LocationCompleteListener
-import app.tasbih.ui.LocationSettingsCompleteListener
+import app.ui.PrayLocationSuccessListener
 import app.ui.PrayLocationCancelListener
 import app.ui.PrayTimeFailureListener
 import app.ui.ShowInfoSnackbarLambda
@@ -102,25 +102,29 @@ class PrayTimeActivity : AppCompatActivity() {
 
     lateinit var fusedLocationClient: FusedLocationProviderClient
     var downloadIndicator: LinearProgressIndicator? = null
-    var countdownTimer: CountDownTimer? = null
+    @JvmField var countdownTimer: CountDownTimer? = null
     private var popupCount = 0
-    var longitude = 0.0
-    var latitude = 0.0
-    var prayerTimes: MutableList<PrayerTime> = ArrayList()
+    @JvmField var longitude = 0.0
+    @JvmField var latitude = 0.0
+    @JvmField var prayerTimes: MutableList<PrayerTime> = ArrayList()
 
-    var settings: SettingsStore? = null
-    var snackbarHelper: UiHelper? = null
-    var romUtils: RomUtils? = null
-    var progressDialog: AlertDialog? = null
-    var prayerAdapter: PrayerTimeAdapter? = null
+    @JvmField var settings: SettingsStore? = null
+    @JvmField var snackbarHelper: UiHelper? = null
+    @JvmField var romUtils: RomUtils? = null
+    @JvmField var progressDialog: AlertDialog? = null
+    @JvmField var prayerAdapter: PrayerTimeAdapter? = null
 
-    private val requiredPermissions: Array<String>
-    val permissionRequestCode = 100
-    val logTag = "GEOCODE "
-    var prayDate: SearchFilterState = SearchFilterState()
-        private set
+    @JvmField val requiredPermissions: Array<String>
+    @JvmField val permissionRequestCode = 100
+    @JvmField val logTag = "GEOCODE "
+    @JvmField var prayDate: SearchFilterState = SearchFilterState()
     var prayTimeUrl: String? = "https://api.pray.zone/v2/times/day.json"
-    private val DEFAULT_MODE = 1
+    @JvmField val DEFAULT_MODE = 1
+    @JvmField var pendingFlag = false
+
+    fun getPrayerTimes(): MutableList<PrayerTime> = prayerTimes
+    fun setPrayerTimes(list: MutableList<PrayerTime>) { prayerTimes = list }
+    fun getPrayDate(): SearchFilterState = prayDate
 
     init {
         requiredPermissions = arrayOf(
@@ -136,7 +140,7 @@ class PrayTimeActivity : AppCompatActivity() {
      * the chosen language and not the device one.
      */
     override fun attachBaseContext(newBase: Context) {
-        c.s.e_2.e(this)
+        androidx.multidex.MultiDex.install(this)
         val settings = SettingsStore(newBase)
         val locale = settings.getLocale(newBase)
 
@@ -170,15 +174,15 @@ class PrayTimeActivity : AppCompatActivity() {
         // Transitions are configured before super.onCreate because window features must be set
         // before any content exists.
         ActivityTransition(this).apply {
-            transitionName("shared_element_container")
+            setTransitionName("shared_element_container")
             applyTransitions()
         }
         super.onCreate(savedInstanceState)
 
         settings = SettingsStore(this)
         snackbarHelper = UiHelper(this)
-        settings!!.preferences?.putBoolean(settings!!.USE_FOREGROUND, true)
-        this.prayTimeUrl = "https://api.pray.zone/v2/times/day.json"
+        settings!!.prefs?.putBoolean(settings!!.USE_FOREGROUND, true)
+        this.prayTimeUrl = settings!!.getPrayTimeUrl()
 
         val receiver = ComponentName(this, ForegroundService::class.java)
         this.packageManager.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP)
@@ -198,14 +202,14 @@ class PrayTimeActivity : AppCompatActivity() {
         downloadIndicator = progressDialogLayout.findViewById(R.id.progress_linear)
         progressDialog?.setView(progressDialogLayout)
         romUtils = RomUtils(this)
-        // Coordinates are stored as strings and parsed first; if parsing throws, the stored value
-        // is cast directly.
+        // Coordinates are stored as strings and parsed first; if parsing throws, (0, 0) stands for
+        // no known location.
         try {
             longitude = settings!!.longitude!!.toDouble()
             latitude = settings!!.latitude!!.toDouble()
         } catch (e: Exception) {
-            longitude = settings!!.longitude!! as Double
-            latitude = settings!!.latitude!! as Double
+            longitude = 0.0
+            latitude = 0.0
         }
         Log.d(logTag, "Longitude:$longitude Latitude:$latitude")
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
@@ -295,7 +299,7 @@ class PrayTimeActivity : AppCompatActivity() {
                 if (countdownTextCurrent.isNotEmpty()) {
                     // "00:00:00" means the countdown has already run out, so the times are
                     // reloaded; any other countdown text keeps the current data.
-                    if (countdownText.text == "00:00:00") {
+                    if (countdown.text == "00:00:00") {
                         loadPrayerTimes()
                     }
                 } else {
@@ -328,21 +332,21 @@ class PrayTimeActivity : AppCompatActivity() {
             sendBroadcast(intent)
         }
 
-        val hasSubscription = settings!!.getBillingPurchased()!!
+        val hasSubscription = !settings!!.getBillingPurchased().isNullOrEmpty()
 
         if (!hasSubscription) {
             try {
                 romUtils?.showSnackbarWithDefaults {
                     settings!!.setBatteryOptimizationRequested(true)
-                    settings!!.setFullscreen(false)
+                    settings!!.setStartupSet(false)
                 }
             } catch (e: Exception) {
                 // ignore
             }
         } else {
-            // The fullscreen flag is set to true right after, so the battery optimization screen
+            // The startup flag is set to true right after, so the battery optimization screen
             // is opened at most once.
-            if (!settings!!.getFullscreen()!!) {
+            if (!settings!!.prefs!!.getBoolean(settings!!.STARTUP_SET, false)) {
                 romUtils?.also {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         try {
@@ -362,7 +366,7 @@ class PrayTimeActivity : AppCompatActivity() {
                         }
                     }
                 }
-                settings!!.setFullscreen(true)
+                settings!!.setStartupSet(true)
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val receiver = RestartBroadcastReceiver()
                 receiver.scheduleJob(applicationContext)
@@ -397,8 +401,8 @@ class PrayTimeActivity : AppCompatActivity() {
                 .addAllLocationRequests(locationRequests)
         val task: Task<LocationSettingsResponse> = client.checkLocationSettings(builder.build())
 
-        task.addOnSuccessListener(LocationCompleteListener(this))
-        task.addOnCompleteListener(LocationSettingsCompleteListener(this))
+        task.addOnSuccessListener(PrayLocationSuccessListener(this))
+        task.addOnCompleteListener(LocationCompleteListener(this))
         task.addOnCanceledListener(PrayLocationCancelListener(this))
         task.addOnFailureListener(PrayTimeFailureListener(this))
 
@@ -424,7 +428,7 @@ class PrayTimeActivity : AppCompatActivity() {
         progressBar.visibility = View.VISIBLE
         // (0, 0) is treated as "no location known" and only shows a refresh snackbar.
         if (longitude == 0.0 && latitude == 0.0) {
-            val snackbar = helper.showSnackbar(getString(R.string.cannot_find_location), UiHelper.SnackbarType.ERROR)
+            val snackbar = helper.showSnackbar(getString(R.string.cannot_find_location), UiHelper.StatusType.ERROR)
             snackbar.setAction(getString(R.string.refresh), RefreshClickListener(this))
             snackbar.show()
         } else {
@@ -545,7 +549,7 @@ class PrayTimeActivity : AppCompatActivity() {
 
             override fun onError(error: VolleyError) {
                 snackbarHelper?.let {
-                    it.showSnackbar(it.errorMessage(error), UiHelper.SnackbarType.ERROR, 0).show()
+                    it.showSnackbar(it.errorMessage(error), UiHelper.StatusType.ERROR, 0).show()
                 }
                 progressBar?.visibility = View.INVISIBLE
 
@@ -717,8 +721,8 @@ class PrayTimeActivity : AppCompatActivity() {
             var title = this.getString(R.string.downloading_azan_sound)
             var status = this.getString(R.string.progress, this.getString(R.string.one), maxDownloadPage)
             var azanParams = AzanDownload(1, title, status, "FAJR.mp3",
-                    urlDownload = "https://cdn.azan-audio.example/subuh.mp3",
-                    urlDownloadBackup = "https://firebasestorage.googleapis.com/v0/b/YOUR_FIREBASE_BUCKET/o/subuh.mp3?alt=media&token=YOUR_DOWNLOAD_TOKEN")
+                    settings!!.getAzanAudioUrl() + "subuh.mp3",
+                    "https://firebasestorage.googleapis.com/v0/b/YOUR_FIREBASE_BUCKET/o/subuh.mp3?alt=media&token=YOUR_DOWNLOAD_TOKEN")
             // what identifies the message; 0 is reserved for the finish message.
             msg.what = 1 //id message
             msg.obj = azanParams
@@ -729,8 +733,8 @@ class PrayTimeActivity : AppCompatActivity() {
             title = this.getString(R.string.downloading_azan_sound)
             status = this.getString(R.string.progress, this.getString(R.string.two), maxDownloadPage)
             azanParams = AzanDownload(2, title, status, "DUHR.mp3",
-                    urlDownload = "https://cdn.azan-audio.example/zuhur.mp3",
-                    urlDownloadBackup = "https://firebasestorage.googleapis.com/v0/b/YOUR_FIREBASE_BUCKET/o/zuhur.mp3?alt=media&token=YOUR_DOWNLOAD_TOKEN")
+                    settings!!.getAzanAudioUrl() + "zuhur.mp3",
+                    "https://firebasestorage.googleapis.com/v0/b/YOUR_FIREBASE_BUCKET/o/zuhur.mp3?alt=media&token=YOUR_DOWNLOAD_TOKEN")
             msg.what = 2 //id message
             msg.obj = azanParams
             threadHandler.sendMessage(msg)
@@ -740,8 +744,8 @@ class PrayTimeActivity : AppCompatActivity() {
             title = this.getString(R.string.downloading_azan_sound)
             status = this.getString(R.string.progress, this.getString(R.string.three), maxDownloadPage)
             azanParams = AzanDownload(3, title, status, "ASR.mp3",
-                    urlDownload = "https://cdn.azan-audio.example/ashar.mp3",
-                    urlDownloadBackup = "https://firebasestorage.googleapis.com/v0/b/YOUR_FIREBASE_BUCKET/o/ashar.mp3?alt=media&token=YOUR_DOWNLOAD_TOKEN")
+                    settings!!.getAzanAudioUrl() + "ashar.mp3",
+                    "https://firebasestorage.googleapis.com/v0/b/YOUR_FIREBASE_BUCKET/o/ashar.mp3?alt=media&token=YOUR_DOWNLOAD_TOKEN")
             msg.what = 3 //id message
             msg.obj = azanParams
             threadHandler.sendMessage(msg)
@@ -751,8 +755,8 @@ class PrayTimeActivity : AppCompatActivity() {
             title = this.getString(R.string.downloading_azan_sound)
             status = this.getString(R.string.progress, this.getString(R.string.four), maxDownloadPage)
             azanParams = AzanDownload(4, title, status, "MAGHRIB.mp3",
-                    urlDownload = "https://cdn.azan-audio.example/maghrib.mp3",
-                    urlDownloadBackup = "https://firebasestorage.googleapis.com/v0/b/YOUR_FIREBASE_BUCKET/o/maghrib.mp3?alt=media&token=YOUR_DOWNLOAD_TOKEN")
+                    settings!!.getAzanAudioUrl() + "maghrib.mp3",
+                    "https://firebasestorage.googleapis.com/v0/b/YOUR_FIREBASE_BUCKET/o/maghrib.mp3?alt=media&token=YOUR_DOWNLOAD_TOKEN")
             msg.what = 4 //id message
             msg.obj = azanParams
             threadHandler.sendMessage(msg)
@@ -762,8 +766,8 @@ class PrayTimeActivity : AppCompatActivity() {
             title = this.getString(R.string.downloading_azan_sound)
             status = this.getString(R.string.progress, this.getString(R.string.five), maxDownloadPage)
             azanParams = AzanDownload(5, title, status, "ISHA.mp3",
-                    urlDownload = "https://cdn.azan-audio.example/isha.mp3",
-                    urlDownloadBackup = "https://firebasestorage.googleapis.com/v0/b/YOUR_FIREBASE_BUCKET/o/isha.mp3?alt=media&token=YOUR_DOWNLOAD_TOKEN")
+                    settings!!.getAzanAudioUrl() + "isha.mp3",
+                    "https://firebasestorage.googleapis.com/v0/b/YOUR_FIREBASE_BUCKET/o/isha.mp3?alt=media&token=YOUR_DOWNLOAD_TOKEN")
             msg.what = 5 //id message
             msg.obj = azanParams
             threadHandler.sendMessage(msg)
@@ -774,8 +778,8 @@ class PrayTimeActivity : AppCompatActivity() {
             // The sixth step shows the maximum for both values, for example "6 of 6".
             status = this.getString(R.string.progress, maxDownloadPage, maxDownloadPage)
             azanParams = AzanDownload(6, title, status, "IMSAK.mp3",
-                    urlDownload = "https://cdn.azan-audio.example/android_messenger.mp3",
-                    urlDownloadBackup = "https://firebasestorage.googleapis.com/v0/b/YOUR_FIREBASE_BUCKET/o/android_messenger.mp3?alt=media&token=YOUR_DOWNLOAD_TOKEN")
+                    settings!!.getAzanAudioUrl() + "android_messenger.mp3",
+                    "https://firebasestorage.googleapis.com/v0/b/YOUR_FIREBASE_BUCKET/o/android_messenger.mp3?alt=media&token=YOUR_DOWNLOAD_TOKEN")
             msg.what = 6 //id message
             msg.obj = azanParams
             threadHandler.sendMessage(msg)

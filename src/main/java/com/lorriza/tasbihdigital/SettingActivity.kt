@@ -22,13 +22,13 @@ import app.ui.LanguageItemClickListener
 import app.ui.SettingBackClickListener
 import app.ui.SettingCheckedChangeListener
 import app.ui.SettingCheckedListener
-import app.common.ui.VibrationCheckedListener
-import app.common.ui.VolumeCheckedListener
+import app.ui.SettingCheckedListenerB
+import app.ui.SettingCheckedListenerC
 import app.ui.SettingSliderListener
-import app.common.ui.LongPressSliderListener
-import app.common.ui.VibrateNormalSliderListener
+import app.ui.SettingSliderListenerB
+import app.ui.SettingSliderListener2
 import app.ui.TimeItemClickListener
-import c.s.e_2
+import androidx.multidex.MultiDex
 import com.google.android.material.slider.Slider
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textfield.TextInputLayout
@@ -61,7 +61,7 @@ class SettingActivity : AppCompatActivity() {
      * every string and layout on this screen to use it.
      */
     override fun attachBaseContext(newBase: Context) {
-        e_2.e(this)
+        MultiDex.install(this)
         val settingsStore = SettingsStore(newBase)
         val locale = settingsStore.getLocale(newBase)
         // Stores the language of the locale actually applied, so the saved code and the displayed
@@ -124,10 +124,10 @@ class SettingActivity : AppCompatActivity() {
 
         switchVibration = findViewById(R.id.switchVibration)
         switchVibration.isChecked = app.vibrateOnTouch!!
-        switchVibration.setOnCheckedChangeListener(VibrationCheckedListener(this))
+        switchVibration.setOnCheckedChangeListener(SettingCheckedListenerB(this))
         switchVolume = findViewById(R.id.switchVolume)
         switchVolume.isChecked = app.useVolume!!
-        switchVolume.setOnCheckedChangeListener(VolumeCheckedListener(this))
+        switchVolume.setOnCheckedChangeListener(SettingCheckedListenerC(this))
         // Each slider shows the stored value and writes its current value back to the preferences
         sliderVibrateNormal = findViewById(R.id.sliderVibrateNormal)
         sliderVibrateNormal.value = app.vibrateOnTouchValue!!
@@ -135,7 +135,7 @@ class SettingActivity : AppCompatActivity() {
         // value outside its range or off its step when it is drawn, so the stored value must fit
         // the layout's slider settings.
         app.prefs?.putFloat(app.APP_VIBRATE_ONTOUCH_VALUE, sliderVibrateNormal.value)
-        sliderVibrateNormal.addOnChangeListener(VibrateNormalSliderListener(this))
+        sliderVibrateNormal.addOnChangeListener(SettingSliderListener2(this))
         sliderVibrateTarget = findViewById(R.id.sliderVibrateTarget)
         sliderVibrateTarget.value = app.vibrateOnTargetValue!!
         app.prefs?.putFloat(app.APP_VIBRATE_ONTARGET_VALUE, sliderVibrateTarget.value)
@@ -143,7 +143,7 @@ class SettingActivity : AppCompatActivity() {
         sliderVibrateLongPress = findViewById(R.id.sliderVibrateLongPress)
         sliderVibrateLongPress.value = app.targetLongPressValue!!
         app.prefs?.putFloat(app.APP_TARGET_LONGPRESS_VALUE, sliderVibrateLongPress.value)
-        sliderVibrateLongPress.addOnChangeListener(LongPressSliderListener(this))
+        sliderVibrateLongPress.addOnChangeListener(SettingSliderListenerB(this))
         selectLanguage = findViewById(R.id.selectLanguage)
         selectDateFormat = findViewById(R.id.selectDateFormat)
         selectTimeFormat = findViewById(R.id.selectTimeFormat)

@@ -19,12 +19,12 @@ public final class NotifyOffClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.holder.alarmOffButton.setVisibility(View.VISIBLE);
+        this.holder.getAlarmOffButton().setVisibility(View.VISIBLE);
         view.setVisibility(View.INVISIBLE);
         PrayerTime prayerTime = this.prayerTime;
         // The flag is set before the callback so the handler receives the updated state.
         prayerTime.play = false;
-        this.adapter.iconOnClick.c(prayerTime);
+        this.adapter.getIconOnClick().invoke(prayerTime);
     }
 
 }

@@ -19,12 +19,12 @@ public final class NotifyOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.holder.alarmOnButton.setVisibility(View.VISIBLE);
+        this.holder.getAlarmOnButton().setVisibility(View.VISIBLE);
         view.setVisibility(View.INVISIBLE);
         PrayerTime prayerTime = this.prayerTime;
         // Set before the callback so the handler sees play already true.
         prayerTime.play = true;
-        this.adapter.iconOnClick.c(prayerTime);
+        this.adapter.getIconOnClick().invoke(prayerTime);
     }
 
 }

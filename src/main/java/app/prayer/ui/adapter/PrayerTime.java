@@ -1,14 +1,14 @@
 package app.prayer.ui.adapter;
 
 import kotlin.jvm.internal.Intrinsics;
-import g.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * One prayer time row with its display flags; show, notify, play, azan and next are mutable and
  * are toggled by the row's click listeners.
  */
 public final class PrayerTime {
-    public final b_2 fullDate;
+    public final DateTime fullDate;
     public final int prayerId;
     public boolean show;
     public String title;
@@ -18,8 +18,12 @@ public final class PrayerTime {
     public boolean azan;
     public boolean next;
 
+    public PrayerTime(int prayerId, String title, String time, DateTime fullDate, boolean show, boolean notify, boolean play, boolean azan) {
+        this(prayerId, title, time, fullDate, show, notify, play, azan, false, 0x100);
+    }
+
     // Bits 0x10..0x100 of mask select the default value of show (true) and the other flags (false)
-    public PrayerTime(int prayerId, String title, String time, b_2 fullDate, boolean show, boolean notify, boolean play, boolean azan, boolean next, int mask) {
+    public PrayerTime(int prayerId, String title, String time, DateTime fullDate, boolean show, boolean notify, boolean play, boolean azan, boolean next, int mask) {
         Intrinsics.checkNotNullParameter(title, "TITLE");
         Intrinsics.checkNotNullParameter(time, "TIME");
         Intrinsics.checkNotNullParameter(fullDate, "FULLDATE");
@@ -73,7 +77,7 @@ public final class PrayerTime {
 
     @Override
     public int hashCode() {
-        int result = (this.fullDate.hashCode() + d.a.b.a.a.v(this.time, d.a.b.a.a.v(this.title, this.prayerId * 31, 31), 31)) * 31;
+        int result = (this.fullDate.hashCode() + ((this.prayerId * 31 + this.title.hashCode()) * 31 + this.time.hashCode()) * 31) * 31;
         result = (result + (this.show ? 1 : 0)) * 31;
         result = (result + (this.notify ? 1 : 0)) * 31;
         result = (result + (this.play ? 1 : 0)) * 31;
@@ -83,7 +87,7 @@ public final class PrayerTime {
 
     @Override
     public String toString() {
-        StringBuilder builder = d.a.b.a.a.p("PrayerTimeClass(ID=");
+        StringBuilder builder = new StringBuilder("PrayerTimeClass(ID=");
         builder.append(this.prayerId);
         builder.append(", TITLE=");
         builder.append(this.title);

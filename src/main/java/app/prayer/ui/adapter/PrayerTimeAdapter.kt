@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.SettingsStore
 import com.lorriza.tasbihdigital.R
 import com.google.android.material.textview.MaterialTextView
-import lib.date.time.CountdownConfig
+import org.joda.time.DateTime
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -46,7 +46,7 @@ class PrayerTimeAdapter(
             val data = filterList[position]
             // Times at or before this moment are greyed out; a time is black only if it is
             // strictly in the future.
-            val timeNow = CountdownConfig(Calendar.getInstance().timeInMillis)
+            val timeNow = DateTime(Calendar.getInstance().timeInMillis)
 
             // The time pattern comes from the user's settings on each bind, so a format change
             // appears on the next refresh.

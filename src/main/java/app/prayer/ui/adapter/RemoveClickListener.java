@@ -16,6 +16,6 @@ public final class RemoveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.adapter.adapterOnClick.c(this.prayerTime);
+        this.adapter.getAdapterOnClick().invoke(this.prayerTime);
     }
 }

@@ -18,6 +18,6 @@ public final class RemoveZikrClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.adapter.onItemClick.c(this.zikr);
+        this.adapter.getOnItemClick().invoke(this.zikr);
     }
 }

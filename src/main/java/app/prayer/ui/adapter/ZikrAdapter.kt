@@ -12,7 +12,7 @@ import app.ads.SettingsStore
 import app.data.zikr.Zikr
 import com.lorriza.tasbihdigital.R
 import com.google.android.material.textview.MaterialTextView
-import g.a.a.b_2
+import java.util.Date
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -64,13 +64,13 @@ class ZikrAdapter (
         val layout = vh.itemView
 
         val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-        // A missing or empty date falls back to the value from b_2().h with the same pattern, so
-        // the format call below always gets a value.
+        // A missing or empty date falls back to the current time, so the format call below
+        // always gets a date.
         val createDate = item.createDate.let {
-            if (!it.isNullOrEmpty()) dateFormat.parse(it) else b_2().h("yyyy-MM-dd HH:mm:ss")
+            if (!it.isNullOrEmpty()) dateFormat.parse(it) else Date()
         }
         val updateDate = item.updateDate.let {
-            if (!it.isNullOrEmpty()) dateFormat.parse(it) else b_2().h("yyyy-MM-dd HH:mm:ss")
+            if (!it.isNullOrEmpty()) dateFormat.parse(it) else Date()
         }
 
         title.text = item.zikrName
@@ -95,6 +95,14 @@ class ZikrAdapter (
 
     override fun getItemViewType(position: Int) =
         if(filterList.size == 0) emptyViewType else super.getItemViewType(position)
+
+    /**
+     * Replaces the rows with the given list.
+     */
+    fun setFilter(list: ArrayList<Zikr>) {
+        allItems = list
+        filterList = list
+    }
 
     override fun getFilter(): Filter {
         return object: Filter() {

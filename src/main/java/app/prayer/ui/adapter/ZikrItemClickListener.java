@@ -21,6 +21,6 @@ public final class ZikrItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The item view's tag holds the adapter position
-        this.adapter.onDeleteClick.b(this.zikr, Integer.parseInt(this.viewHolder.itemView.getTag().toString()));
+        this.adapter.getOnDeleteClick().invoke(this.zikr, Integer.parseInt(this.viewHolder.itemView.getTag().toString()));
     }
 }

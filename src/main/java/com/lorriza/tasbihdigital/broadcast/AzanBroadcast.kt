@@ -16,7 +16,7 @@ import com.lorriza.tasbihdigital.R
 import com.lorriza.tasbihdigital.service.AzanService
 import com.lorriza.tasbihdigital.service.AzanService.Companion.ACTION_PLAY
 import com.lorriza.tasbihdigital.service.AzanService.Companion.ACTION_STOP
-import common.time.model.CountdownConfig
+import org.joda.time.DateTime
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -33,7 +33,7 @@ class AzanBroadcast : BroadcastReceiver() {
     @SuppressLint("UnspecifiedImmutableFlag")
     fun cancelAlarm(context: Context, azan: PrayerTime) {
         val intent = Intent(context, AzanBroadcast::class.java)
-        intent.action = ACTION_STOP
+        intent.action = ACTION_PLAY
 
         // The request code and an equal intent (same component and action) must match the one from
         // setAlarm for cancel to find it; extras are not part of that match.
@@ -49,17 +49,17 @@ class AzanBroadcast : BroadcastReceiver() {
         Log.d(logTag, "Alarm canceled : ${azan.title} at : ${dateFormat.format(azan.fullDate.millis)}")
     }
 
-    fun getAzanFile(context: Context, name: AzanService.AZAN_NAME): File {
+    fun getAzanFile(context: Context, name: AzanService.PrayerTime): File {
         // If external storage is unavailable the path starts with "null", giving a file that does
         // not exist.
         val root = File("${context.getExternalFilesDir(null)?.absolutePath}/azan")
         return when (name) {
-            AzanService.AZAN_NAME.FAJR -> File("${root.path}/FAJR.mp3")
-            AzanService.AZAN_NAME.DUHR -> File("${root.path}/DUHR.mp3")
-            AzanService.AZAN_NAME.ASR -> File("${root.path}/ASR.mp3")
-            AzanService.AZAN_NAME.MAGHRIB -> File("${root.path}/MAGHRIB.mp3")
-            AzanService.AZAN_NAME.ISHA -> File("${root.path}/ISHA.mp3")
-            AzanService.AZAN_NAME.IMSAK -> File("${root.path}/IMSAK.mp3")
+            AzanService.PrayerTime.FAJR -> File("${root.path}/FAJR.mp3")
+            AzanService.PrayerTime.DUHR -> File("${root.path}/DUHR.mp3")
+            AzanService.PrayerTime.ASR -> File("${root.path}/ASR.mp3")
+            AzanService.PrayerTime.MAGHRIB -> File("${root.path}/MAGHRIB.mp3")
+            AzanService.PrayerTime.ISHA -> File("${root.path}/ISHA.mp3")
+            AzanService.PrayerTime.IMSAK -> File("${root.path}/IMSAK.mp3")
         }
     }
 
@@ -115,29 +115,29 @@ class AzanBroadcast : BroadcastReceiver() {
         val azanId = intent?.getIntExtra("AZAN_ID", 0)
         val azanName = intent?.getStringExtra("AZAN_NAME")
         // With no AZAN_TIME extra the time falls back to CountdownConfig's default.
-        val azanTime = intent?.getLongExtra("AZAN_TIME", CountdownConfig().defaultTime)
+        val azanTime = intent?.getLongExtra("AZAN_TIME", DateTime().millis)
         val azanPlay = intent?.getBooleanExtra("AZAN_PLAY", true)
 
         // The stored title is matched against localized string resources, so the file chosen
         // depends on the current locale; an unmatched or null title yields Uri.EMPTY.
         val uri = when (azanName) {
             context.getString(R.string.time_fajr) -> {
-                Uri.fromFile(getAzanFile(context, AzanService.AZAN_NAME.FAJR))
+                Uri.fromFile(getAzanFile(context, AzanService.PrayerTime.FAJR))
             }
             context.getString(R.string.time_dhuhr) -> {
-                Uri.fromFile(getAzanFile(context, AzanService.AZAN_NAME.DUHR))
+                Uri.fromFile(getAzanFile(context, AzanService.PrayerTime.DUHR))
             }
             context.getString(R.string.time_asr) -> {
-                Uri.fromFile(getAzanFile(context, AzanService.AZAN_NAME.ASR))
+                Uri.fromFile(getAzanFile(context, AzanService.PrayerTime.ASR))
             }
             context.getString(R.string.time_maghrib) -> {
-                Uri.fromFile(getAzanFile(context, AzanService.AZAN_NAME.MAGHRIB))
+                Uri.fromFile(getAzanFile(context, AzanService.PrayerTime.MAGHRIB))
             }
             context.getString(R.string.time_isha) -> {
-                Uri.fromFile(getAzanFile(context, AzanService.AZAN_NAME.ISHA))
+                Uri.fromFile(getAzanFile(context, AzanService.PrayerTime.ISHA))
             }
             context.getString(R.string.time_imsak) -> {
-                Uri.fromFile(getAzanFile(context, AzanService.AZAN_NAME.IMSAK))
+                Uri.fromFile(getAzanFile(context, AzanService.PrayerTime.IMSAK))
             }
             else ->
                 Uri.EMPTY

@@ -16,7 +16,7 @@ import app.service.callbacks.ReceiverUnregisterTask;
 import app.ads.LocaleContextWrapper;
 import app.ads.SettingsStore;
 
-import c.s.e_2;
+import androidx.multidex.MultiDex;
 
 import java.util.Locale;
 
@@ -30,7 +30,7 @@ public final class BackgroundService extends JobService {
     // Applies the stored language to the base context
     @Override
     public void attachBaseContext(Context c) {
-        e_2.e(this);
+        MultiDex.install(this);
         SettingsStore settings = new SettingsStore(c);
         Locale localeToSwitchTo = settings.getLocale(c);
         settings.setLanguageCode(localeToSwitchTo.getLanguage());

@@ -18,7 +18,7 @@ import androidx.core.app.NotificationCompat
 import app.ads.LocaleContextWrapper
 import app.ads.SettingsStore
 import app.service.callbacks.ForegroundTimerTask
-import c.s.e_2
+import androidx.multidex.MultiDex
 import com.lorriza.tasbihdigital.PrayTimeActivity
 import com.lorriza.tasbihdigital.R
 import com.lorriza.tasbihdigital.broadcast.RestartBroadcastReceiver
@@ -41,7 +41,8 @@ class ForegroundService : Service() {
     }
 
     private lateinit var app : SettingsStore
-    private val logTag = "ForegroundService"
+    @JvmField val logTag = "ForegroundService"
+    @JvmField var tickCount: Int = 0
     private var retryCount: Int = 0
 
     private var timer: Timer? = null
@@ -69,7 +70,7 @@ class ForegroundService : Service() {
      * used instead. base must not be null.
      */
     override fun attachBaseContext(base: Context?) {
-        e_2.e(this)
+        MultiDex.install(this)
         val app = SettingsStore(base!!)
         var context: Context = base
 
@@ -281,7 +282,7 @@ class ForegroundService : Service() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // A constant ID means repeated calls replace the same notification.
                     startForeground(11, notification)
-                    app.startupSet = true
+                    app.setStartupSet(true)
             }
         } catch (e: Exception) {}
     }

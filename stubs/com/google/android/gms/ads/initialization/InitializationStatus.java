@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's InitializationStatus (ads service).
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}

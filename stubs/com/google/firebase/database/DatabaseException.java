@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Firebase Realtime Database's DatabaseException (firebase-database, cloud
+ * database service).
+ */
+package com.google.firebase.database;
+
+public class DatabaseException extends RuntimeException {
+
+    public DatabaseException(String message) {
+        super(message);
+    }
+
+    public DatabaseException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Firebase Realtime Database's PropertyName annotation (firebase-database, cloud
+ * database service): names the database key a field or accessor is stored under.
+ */
+package com.google.firebase.database;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.FIELD})
+public @interface PropertyName {
+    String value();
+}

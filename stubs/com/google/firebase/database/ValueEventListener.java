@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Firebase Realtime Database's ValueEventListener (firebase-database, cloud
+ * database service).
+ */
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}
