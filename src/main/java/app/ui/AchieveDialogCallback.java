@@ -4,7 +4,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.lorriza.tasbihdigital.MainActivity;
 
-/** Notifies the activity and closes the achievement dialog. */
+/** Closes the achievement dialog (its cancel button). */
 public final class AchieveDialogCallback implements SweetAlertDialog.OnSweetClickListener {
     public final MainActivity activity;
     public final SweetAlertDialog achieveDialog;

@@ -181,7 +181,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
             transform.setEndView(menuList);
             transform.addTarget(menuList);
             transform.setPathMotion(new MaterialArcMotion());
-            // Sets the transform's B field to 0.
+            // Sets the transform's scrim color to 0.
             transform.setScrimColor(0);
             ConstraintLayout containerLayout = mainActivity.containerLayout;
             if (containerLayout == null) {

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.ads.SettingsStore;
 
@@ -28,12 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** Interstitial ads and the in-app update check on the counter screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndUpdateTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> controller;
 
     @Before
@@ -49,9 +49,9 @@ public class AdsAndUpdateTest {
         AppUpdateManagerFactory.setUpdateAvailability(UpdateAvailability.UPDATE_NOT_AVAILABLE);
     }
 
-    private MainActivity startAndWait(Duration wait) {
+    private MainActivity startAndWait(long waitMs) {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ShadowLooper.idleMainLooper(wait);
+        ShadowLooper.idleMainLooper(waitMs, TimeUnit.MILLISECONDS);
         return controller.get();
     }
 
@@ -61,7 +61,7 @@ public class AdsAndUpdateTest {
 
     @Test
     public void interstitialShownOnceReady() {
-        startAndWait(Duration.ofSeconds(2)); // no ad shown in the last hour: ready at the first tick
+        startAndWait(2000); // no ad shown in the last hour: ready at the first tick
         assertEquals(0, InterstitialAd.shownCount);
         assertTrue(adsPrefs().getBoolean("READY_SHOW", false));
 
@@ -70,7 +70,7 @@ public class AdsAndUpdateTest {
         assertFalse(adsPrefs().getBoolean("READY_SHOW", true));
         assertTrue(adsPrefs().getLong("LAST_ADS", 0) > 0);
 
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(5));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         controller.pause().resume(); // within the hour: not again
         assertEquals(1, InterstitialAd.shownCount);
     }
@@ -80,7 +80,7 @@ public class AdsAndUpdateTest {
         SettingsStore settings = new SettingsStore(context);
         settings.prefs.putString(settings.BILLING_PURCHASED, "pro");
         settings.prefs.putString(settings.BILLING_TOKEN, "token");
-        MainActivity activity = startAndWait(Duration.ofSeconds(2));
+        MainActivity activity = startAndWait(2000);
         controller.pause().resume();
         activity.menuButton.performClick();
         activity.menuDialog.dismiss();
@@ -97,13 +97,13 @@ public class AdsAndUpdateTest {
     @Test
     public void availableUpdateStartsFlowOncePerWindow() {
         AppUpdateManagerFactory.setUpdateAvailability(UpdateAvailability.UPDATE_AVAILABLE);
-        startAndWait(Duration.ofMillis(3500));
+        startAndWait(3500);
         assertEquals(Integer.valueOf(AppUpdateType.FLEXIBLE), AppUpdateManagerFactory.getStartedUpdateType());
         assertTrue(new SettingsStore(context).getLastCheck() > System.currentTimeMillis());
 
         AppUpdateManagerFactory.setUpdateAvailability(UpdateAvailability.UPDATE_AVAILABLE);
         controller.pause().resume();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(3500));
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
         assertNull(AppUpdateManagerFactory.getStartedUpdateType());
     }
 }

@@ -2,6 +2,7 @@ package com.lorriza.tasbihdigital;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +110,7 @@ public class BillingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         removeAdsEntry(main.get()).performClick();
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        MainActivity before = main.get();
         main.pause().stop();
 
         BillingClient.testNextPurchase(BillingClient.BillingResponseCode.OK, purchase(false));
@@ -126,6 +128,7 @@ public class BillingTest {
         assertTrue(billing.isFinishing());
         main.restart().start().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotSame(before, main.get()); // the counter screen recreated, with Pro
         main.pause().resume();
         assertNull(removeAdsEntry(main.get()));
         assertEquals(0, InterstitialAd.shownCount);

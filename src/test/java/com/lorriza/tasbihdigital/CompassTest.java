@@ -72,7 +72,7 @@ public class CompassTest {
         Location jakarta = new Location(LocationManager.GPS_PROVIDER);
         jakarta.setLatitude(-6.2088);
         jakarta.setLongitude(106.8456);
-        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, jakarta);
         controller.start().resume().visible();

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.ads.SettingsStore;
 import app.data.zikr.Zikr;
@@ -29,6 +29,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +41,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** The counter screen (MainActivity) as the app starts it, one test per job. */
 @RunWith(RobolectricTestRunner.class)
 public class CounterScreenTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
@@ -57,11 +58,16 @@ public class CounterScreenTest {
         MainActivity.reinitPending = false;
     }
 
+    @After
+    public void followSystemNightMode() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
     private MainActivity start(Intent intent) {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         // the 1 s splash, then the 500 ms first-run task
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1600));
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
         return activity;
     }
 
@@ -127,10 +133,10 @@ public class CounterScreenTest {
     public void longPressCountsEveryIntervalUntilReleased() {
         start();
         activity.pushButton.performLongClick();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(2000)); // ticks at 0, 900 and 1800 ms
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS); // ticks at 0, 900 and 1800 ms
         assertEquals(3, MainActivity.counter);
         activity.pushButton.performClick(); // the release ends it without an extra count
-        ShadowLooper.idleMainLooper(Duration.ofMillis(2000));
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         assertEquals(3, MainActivity.counter);
     }
 
@@ -213,10 +219,10 @@ public class CounterScreenTest {
 
     @Test
     public void resetSavesProgressThenClearsCounter() {
-        Zikr zikr = storedZikr("Evening", 2);
-        MainActivity.currentZikr = zikr;
         start();
-        tap(activity.smartButton);
+        Zikr zikr = storedZikr("Evening", 0);
+        MainActivity.currentZikr = zikr;
+        for (int i = 0; i < 3; i++) tap(activity.smartButton);
         activity.resetButton.performClick();
         assertEquals(3, new ZikrDbHelper(context).getZikrById(zikr.zikrId).qty.intValue());
         assertEquals(0, MainActivity.counter);
@@ -230,12 +236,12 @@ public class CounterScreenTest {
         start();
         activity.themeButton.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((android.widget.RadioButton) dialog.findViewById(R.id.night_mode_on)).setChecked(true);
+        ((android.widget.RadioButton) dialog.findViewById(R.id.night_mode_off)).setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, new SettingsStore(context).getNightModeAt());
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        assertEquals(activity.getString(R.string.button_night_text_off), activity.themeButton.getText().toString());
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        ShadowLooper.idleMainLooper();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, new SettingsStore(context).getNightModeAt());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(activity.getString(R.string.button_night_text_on), activity.themeButton.getText().toString());
     }
 
     @Test
@@ -285,19 +291,20 @@ public class CounterScreenTest {
     public void backTwiceWithin700msFinishes() {
         start();
         activity.onBackPressed();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(800));
+        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertEquals(activity.getString(R.string.tap_twice), ShadowToast.getTextOfLatestToast());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(300));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void resumeRestoresStoredCountAndRecreatesWhenFlagged() {
+        start(); // the first run's upgrade task clears the counter once
         MainActivity.currentZikr = storedZikr("Tahlil", 7);
-        start();
+        controller.pause().resume();
         assertEquals(7, MainActivity.counter);
         assertEquals(format(7), counterText());
         assertEquals(activity.getString(R.string.continue_zikr, "Tahlil"), ShadowToast.getTextOfLatestToast());

@@ -87,13 +87,12 @@ public class PrayerTimesTest {
     private static final String[] KEYS = {"IMSAK_ISPLAY", "FAJR_ISPLAY", "DUHR_ISPLAY", "ASR_ISPLAY", "MAGHRIB_ISPLAY", "ISHA_ISPLAY"};
     private final Application app = RuntimeEnvironment.getApplication();
     private final SettingsStore settings = new SettingsStore(app);
-    private final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
     private PrayerTimesServer server;
 
     /** The device's geocoder: every place is in the city this names. */
     @Implements(Geocoder.class)
     public static class CityGeocoder {
-        static String city = "Makkah";
+        static String city;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
@@ -105,6 +104,7 @@ public class PrayerTimesTest {
 
     @Before
     public void setUp() throws Exception {
+        CityGeocoder.city = "Makkah";
         server = new PrayerTimesServer().start();
         put(settings.PRAY_TIME_URL, server.getPrayTimeUrl());
         put(settings.AZAN_AUDIO_URL, server.getAzanAudioUrl());
@@ -124,10 +124,10 @@ public class PrayerTimesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Volley and the download thread answer on their own threads: idle the main looper until done. */
+    /** Volley and the download thread answer on their own threads: run the main looper until done. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         assertTrue(done.getAsBoolean());
@@ -169,8 +169,9 @@ public class PrayerTimesTest {
         DateTimeUtils.setCurrentMillisFixed(new LocalDate().toDateTimeAtStartOfDay().withTime(hour, minute, 0, 0).getMillis());
     }
 
-    /** Stores a place, opens the screen and grants the permissions: the times load for it. */
+    /** Stores a place, opens the screen with no cached list and grants the permissions: the times load for it. */
     private PrayTimeActivity loadTimesFor(double latitude, double longitude) throws Exception {
+        settings.prefs.preferences.edit().remove(settings.APP_PRAY_TIME_CLASS).commit();
         put(settings.APP_LATITUDE, String.valueOf(latitude));
         put(settings.APP_LONGITUDE, String.valueOf(longitude));
         put(settings.LAST_APP_CITY, "Somewhere");
@@ -228,8 +229,12 @@ public class PrayerTimesTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
-    private Intent alarmFor(int prayerId) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+    private static List<ShadowAlarmManager.ScheduledAlarm> alarms(PrayTimeActivity activity) {
+        return shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms();
+    }
+
+    private static Intent alarmFor(PrayTimeActivity activity, int prayerId) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms(activity)) {
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
             if (intent.getIntExtra("AZAN_ID", 0) == prayerId) {
                 return intent;
@@ -279,6 +284,7 @@ public class PrayerTimesTest {
         assertEquals(app.getString(R.string.request_confirmation_title), shadowOf(dialog).getTitle().toString());
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertNotSame(first, shadowOf(activity).getLastRequestedPermission());
     }
 
@@ -308,7 +314,6 @@ public class PrayerTimesTest {
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_refresh_location, 0);
         idle();
         assertEquals("Jeddah", settings.getLastCity());
-        CityGeocoder.city = "Makkah";
     }
 
     @Test
@@ -319,8 +324,8 @@ public class PrayerTimesTest {
         List<String> jakartaTimes = times(jakarta.prayerTimes);
         assertEquals(serverTimes(-6.2, 106.8, today), jakartaTimes);
         assertEquals(jakartaTimes, times(settings.getPrayTimeList()));
-        assertEquals(6, alarms.getScheduledAlarms().size());
-        assertEquals(jakarta.prayerTimes.get(1).fullDate.getMillis(), shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
+        assertEquals(6, alarms(jakarta).size());
+        assertEquals(jakarta.prayerTimes.get(1).fullDate.getMillis(), alarms(jakarta).stream()
                 .filter(a -> shadowOf(a.operation).getSavedIntent().getIntExtra("AZAN_ID", 0) == 2).findFirst().get().triggerAtTime);
 
         PrayTimeActivity mecca = loadTimesFor(21.4225, 39.8262);
@@ -361,6 +366,7 @@ public class PrayerTimesTest {
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, makkah);
         PrayTimeActivity activity = open();
         grant(activity);
+        idle();
         TextView message = snackbar(activity, app.getString(R.string.cannot_find_location));
         TextView refresh = ((View) message.getParent()).findViewById(R.id.snackbar_action);
         assertEquals(app.getString(R.string.refresh), refresh.getText().toString());
@@ -378,11 +384,11 @@ public class PrayerTimesTest {
 
         fajr.getAlarmOnButton().performClick();
         assertFalse(settings.getFajrDisplay());
-        assertFalse(alarmFor(2).getBooleanExtra("AZAN_PLAY", true));
+        assertFalse(alarmFor(activity, 2).getBooleanExtra("AZAN_PLAY", true));
         assertEquals(View.VISIBLE, fajr.getAlarmOffButton().getVisibility());
         fajr.getAlarmOffButton().performClick();
         assertTrue(settings.getFajrDisplay());
-        assertTrue(alarmFor(2).getBooleanExtra("AZAN_PLAY", false));
+        assertTrue(alarmFor(activity, 2).getBooleanExtra("AZAN_PLAY", false));
     }
 
     @Test
@@ -425,6 +431,7 @@ public class PrayerTimesTest {
         File folder = new File(app.getExternalFilesDir(null), "azan");
         folder.mkdirs();
         DownloadProgressHandler progress = new DownloadProgressHandler(activity, Looper.getMainLooper());
+        activity.progressDialog.show();
         String missing = server.getAzanAudioUrl() + "missing.mp3";
 
         new DownloadTask(new AzanDownload(1, "t", "1", "FAJR.mp3", missing, server.getAzanAudioUrl() + "subuh.mp3"),

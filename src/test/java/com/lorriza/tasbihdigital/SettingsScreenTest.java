@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 4: every control of the settings screen, as the app opens it, and the counter screen following it. */
@@ -57,7 +58,9 @@ public class SettingsScreenTest {
     private void pick(int id, int position) {
         AutoCompleteTextView field = (AutoCompleteTextView) ((TextInputLayout) activity.findViewById(id)).getEditText();
         field.showDropDown();
+        idle();
         field.setListSelection(position);
+        idle();
         field.performCompletion();
         idle();
     }
@@ -127,12 +130,18 @@ public class SettingsScreenTest {
     }
 
     @Test
-    public void languageRestartClosesSettingsAndFlagsTheCounterScreen() {
+    public void languageRestartClosesSettingsAndRecreatesTheCounterScreenInThatLanguage() {
+        ActivityController<MainActivity> counter = Robolectric.buildActivity(MainActivity.class).setup().pause();
         MainActivity.recreatePending = false;
         askToRestartInArabic().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
         assertTrue(MainActivity.recreatePending);
+
+        counter.resume();
+        idle();
+        assertFalse(MainActivity.recreatePending);
+        assertEquals("ar", counter.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test

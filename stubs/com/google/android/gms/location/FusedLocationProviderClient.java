@@ -25,8 +25,8 @@ public class FusedLocationProviderClient {
     private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
-        this.context = context;
-        this.manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.manager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     private boolean permitted() {

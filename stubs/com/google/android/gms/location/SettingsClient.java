@@ -19,7 +19,7 @@ public class SettingsClient {
     private final Context context;
 
     SettingsClient(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public Task<LocationSettingsResponse> checkLocationSettings(LocationSettingsRequest request) {
