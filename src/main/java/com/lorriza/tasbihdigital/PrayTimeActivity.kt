@@ -498,12 +498,12 @@ class PrayTimeActivity : AppCompatActivity() {
                 var fullMaghribTime = DateTime(simpleDateFormat.parse("$dateStr $maghrib").time)
                 var fullIshaTime = DateTime(simpleDateFormat.parse("$dateStr $isha").time)
 
-                var p1 = PrayerTime(7, imsakTitle, "$dateStr $imsak", fullImsakTime, false, true, false, false)
-                var p2 = PrayerTime(8, fajrTitle, "$dateStr $fajr", fullFajrTime, false, true, true, true)
-                var p3 = PrayerTime(9, dhuhrTitle, "$dateStr $dhuhr", fullDhuhrTime, false, true, true, true)
-                var p4 = PrayerTime(10, asrTitle, "$dateStr $asr", fullAsrTime, false, true, true, true)
-                var p5 = PrayerTime(11, maghribTitle, "$dateStr $maghrib", fullMaghribTime, false, true, true, true)
-                var p6 = PrayerTime(12, ishaTitle, "$dateStr $isha", fullIshaTime, false, true, true, true)
+                var p1 = PrayerTime(7, imsakTitle, "$dateStr $imsak", fullImsakTime, false, true, settings!!.getImsakDisplay(), false)
+                var p2 = PrayerTime(8, fajrTitle, "$dateStr $fajr", fullFajrTime, false, true, settings!!.getFajrDisplay(), true)
+                var p3 = PrayerTime(9, dhuhrTitle, "$dateStr $dhuhr", fullDhuhrTime, false, true, settings!!.getDuhrDisplay(), true)
+                var p4 = PrayerTime(10, asrTitle, "$dateStr $asr", fullAsrTime, false, true, settings!!.getAsrDisplay(), true)
+                var p5 = PrayerTime(11, maghribTitle, "$dateStr $maghrib", fullMaghribTime, false, true, settings!!.getMaghribDisplay(), true)
+                var p6 = PrayerTime(12, ishaTitle, "$dateStr $isha", fullIshaTime, false, true, settings!!.getIshaDisplay(), true)
 
                 // Index 5 must exist, so today's six entries have to be loaded before this runs;
                 // the list is left unchanged while any of today's prayers is still ahead.

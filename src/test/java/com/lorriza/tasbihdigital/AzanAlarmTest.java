@@ -1,6 +1,7 @@
 package com.lorriza.tasbihdigital;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 
+import app.ads.SettingsStore;
 import app.prayer.ui.adapter.PrayerTime;
 
 import com.lorriza.tasbihdigital.broadcast.AzanBroadcast;
@@ -60,10 +63,15 @@ public class AzanAlarmTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Sets and fires Fajr's alarm, then runs the service the broadcast asks for. */
-    private ServiceController<AzanService> fireFajrAlarm(Uri expectedFile) {
+    /** Sets Fajr's alarm and fires it. */
+    private ServiceController<AzanService> fireFajrAlarm(Uri expectedFile) throws Exception {
         new AzanBroadcast().setAlarm(app, fajr(DateTime.now()));
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        return fire(alarms.peekNextScheduledAlarm().operation, expectedFile);
+    }
+
+    /** Fires the alarm, then runs the service the broadcast asks for. */
+    private ServiceController<AzanService> fire(PendingIntent alarm, Uri expectedFile) throws Exception {
+        alarm.send();
         idle();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(AzanService.class.getName(), start.getComponent().getClassName());
@@ -108,6 +116,28 @@ public class AzanAlarmTest {
         ShadowMediaPlayer player = shadowOf(players.get(0));
         assertEquals(DataSource.toDataSource(app, file), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+    }
+
+    @Test
+    public void tomorrowsAlarmsKeepTheStoredBellChoiceAndPlayTheDownloadedFile() throws Exception {
+        PrayerTimesTest screen = new PrayerTimesTest();
+        screen.setUp();
+        try {
+            SettingsStore settings = new SettingsStore(app);
+            settings.prefs.putBoolean(settings.MAGHRIB_ISPLAY, false);
+            screen.fixClock(23, 59);
+            PrayTimeActivity activity = screen.loadTimesFor(-6.2, 106.8);
+            assertFalse(PrayerTimesTest.alarmFor(activity, 11).getBooleanExtra("AZAN_PLAY", true));
+
+            Uri file = downloadedFajrFile();
+            shadowOf(app).clearStartedServices();
+            fire(PrayerTimesTest.alarms(activity).stream().filter(a -> shadowOf(a.operation).getSavedIntent()
+                    .getIntExtra("AZAN_ID", 0) == 8).findFirst().get().operation, file);
+            assertEquals(DataSource.toDataSource(app, file), shadowOf(players.get(0)).getDataSource());
+            assertTrue(settings.getAzanFileDownloaded());
+        } finally {
+            screen.tearDown();
+        }
     }
 
     @Test

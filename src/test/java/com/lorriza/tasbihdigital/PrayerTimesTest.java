@@ -165,12 +165,12 @@ public class PrayerTimesTest {
         return null;
     }
 
-    private void fixClock(int hour, int minute) {
+    void fixClock(int hour, int minute) {
         DateTimeUtils.setCurrentMillisFixed(new LocalDate().toDateTimeAtStartOfDay().withTime(hour, minute, 0, 0).getMillis());
     }
 
     /** Stores a place, opens the screen with no cached list and grants the permissions: the times load for it. */
-    private PrayTimeActivity loadTimesFor(double latitude, double longitude) throws Exception {
+    PrayTimeActivity loadTimesFor(double latitude, double longitude) throws Exception {
         settings.prefs.preferences.edit().remove(settings.APP_PRAY_TIME_CLASS).commit();
         put(settings.APP_LATITUDE, String.valueOf(latitude));
         put(settings.APP_LONGITUDE, String.valueOf(longitude));
@@ -229,11 +229,11 @@ public class PrayerTimesTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
-    private static List<ShadowAlarmManager.ScheduledAlarm> alarms(PrayTimeActivity activity) {
+    static List<ShadowAlarmManager.ScheduledAlarm> alarms(PrayTimeActivity activity) {
         return shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms();
     }
 
-    private static Intent alarmFor(PrayTimeActivity activity, int prayerId) {
+    static Intent alarmFor(PrayTimeActivity activity, int prayerId) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms(activity)) {
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
             if (intent.getIntExtra("AZAN_ID", 0) == prayerId) {

@@ -118,9 +118,10 @@ class AzanBroadcast : BroadcastReceiver() {
         val azanTime = intent?.getLongExtra("AZAN_TIME", DateTime().millis)
         val azanPlay = intent?.getBooleanExtra("AZAN_PLAY", true)
 
-        // The stored title is matched against localized string resources, so the file chosen
-        // depends on the current locale; an unmatched or null title yields Uri.EMPTY.
-        val uri = when (azanName) {
+        // The stored title, with tomorrow's " (tomorrow)" suffix removed, is matched against
+        // localized string resources, so the file chosen depends on the current locale; an
+        // unmatched or null title yields Uri.EMPTY.
+        val uri = when (azanName?.removeSuffix(" (" + context.getString(R.string.tomorrow) + ")")) {
             context.getString(R.string.time_fajr) -> {
                 Uri.fromFile(getAzanFile(context, AzanService.PrayerTime.FAJR))
             }
