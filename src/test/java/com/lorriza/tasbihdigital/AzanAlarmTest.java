@@ -131,8 +131,7 @@ public class AzanAlarmTest {
 
             Uri file = downloadedFajrFile();
             shadowOf(app).clearStartedServices();
-            fire(PrayerTimesTest.alarms(activity).stream().filter(a -> shadowOf(a.operation).getSavedIntent()
-                    .getIntExtra("AZAN_ID", 0) == 8).findFirst().get().operation, file);
+            fire(PrayerTimesTest.scheduledAlarm(activity, 8).operation, file);
             assertEquals(DataSource.toDataSource(app, file), shadowOf(players.get(0)).getDataSource());
             assertTrue(settings.getAzanFileDownloaded());
         } finally {

@@ -229,18 +229,21 @@ public class PrayerTimesTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
-    static List<ShadowAlarmManager.ScheduledAlarm> alarms(PrayTimeActivity activity) {
+    private static List<ShadowAlarmManager.ScheduledAlarm> alarms(PrayTimeActivity activity) {
         return shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms();
     }
 
-    static Intent alarmFor(PrayTimeActivity activity, int prayerId) {
+    static ShadowAlarmManager.ScheduledAlarm scheduledAlarm(PrayTimeActivity activity, int prayerId) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms(activity)) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (intent.getIntExtra("AZAN_ID", 0) == prayerId) {
-                return intent;
+            if (shadowOf(alarm.operation).getSavedIntent().getIntExtra("AZAN_ID", 0) == prayerId) {
+                return alarm;
             }
         }
         return null;
+    }
+
+    static Intent alarmFor(PrayTimeActivity activity, int prayerId) {
+        return shadowOf(scheduledAlarm(activity, prayerId).operation).getSavedIntent();
     }
 
     @Test
@@ -325,8 +328,7 @@ public class PrayerTimesTest {
         assertEquals(serverTimes(-6.2, 106.8, today), jakartaTimes);
         assertEquals(jakartaTimes, times(settings.getPrayTimeList()));
         assertEquals(6, alarms(jakarta).size());
-        assertEquals(jakarta.prayerTimes.get(1).fullDate.getMillis(), alarms(jakarta).stream()
-                .filter(a -> shadowOf(a.operation).getSavedIntent().getIntExtra("AZAN_ID", 0) == 2).findFirst().get().triggerAtTime);
+        assertEquals(jakarta.prayerTimes.get(1).fullDate.getMillis(), scheduledAlarm(jakarta, 2).triggerAtTime);
 
         PrayTimeActivity mecca = loadTimesFor(21.4225, 39.8262);
         assertEquals(serverTimes(21.4225, 39.8262, today), times(mecca.prayerTimes));
