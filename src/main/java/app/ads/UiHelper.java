@@ -252,14 +252,14 @@ public final class UiHelper {
 
     /**
      * Bit 2 of mask sets the offset to 0, which is later replaced by the ActionBar height; without
-     * that bit the offset stays null.
+     * that bit the given num is the offset.
      */
     public static Toast makeToast(UiHelper uiHelper, String title, Integer num, int mask) {
         Integer toastOffset;
         if ((mask & 2) != 0) {
             toastOffset = 0;
         } else {
-            toastOffset = null;
+            toastOffset = num;
         }
         Intrinsics.checkNotNullParameter(title, "title");
         TypedValue tv = new TypedValue();
@@ -274,7 +274,7 @@ public final class UiHelper {
 
         // Set the gravity and offsets
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {// Show just below the ActionBar
-            // Below API 30 a null offset (mask without bit 2) fails here. From API 30 gravity is
+            // Below API 30 a null offset (no num and mask without bit 2) fails here. From API 30 gravity is
             // not set, so the offset is ignored.
             Intrinsics.checkNotNull(toastOffset);
             // The toast is placed 50 px below the offset; for example, a 168 px ActionBar gives a

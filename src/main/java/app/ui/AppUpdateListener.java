@@ -45,9 +45,8 @@ public final class AppUpdateListener implements OnSuccessListener {
           (mainActivity2.getReviewManager()).registerListener((InstallStateUpdatedListener) mainActivity2.getInstallStateListener());
         }
         AppUpdateManager reviewManager = mainActivity2.getReviewManager();
-        // If neither type is allowed the value is null and this throws; only SendIntentException
-        // is caught below.
-        Intrinsics.checkNotNull(valueOf);
+        // If neither type is allowed the value is null and there is no flow to start.
+        if (valueOf == null) return;
         // The flow result comes back under the activity's signInRequestCode.
         reviewManager.startUpdateFlowForResult(info, valueOf.intValue(), mainActivity2, mainActivity2.signInRequestCode);
       } catch (IntentSender.SendIntentException e2) {

@@ -75,9 +75,9 @@ public final class SyncBackupMenuListener implements Toolbar.OnMenuItemClickList
             loadingDialog.show();
             try {
                 String accountId = zikrCloudSync.accountId;
-                // When no account is signed in, this returns before dismissing, so the dialog
-                // stays open until the user cancels it.
+                // When no account is signed in, there is nothing to back up to.
                 if (accountId == null || accountId.length() == 0) {
+                    loadingDialog.dismiss();
                     return true;
                 }
                 ArrayList<Zikr> allZikr = new ZikrDbHelper(zikrCloudSync.context).getAllZikr();
@@ -111,6 +111,7 @@ public final class SyncBackupMenuListener implements Toolbar.OnMenuItemClickList
                 loadingDialog.setContentText(zikrCloudSync.context.getString(R.string.backup_success));
                 return true;
             } catch (Exception unused) {
+                loadingDialog.dismiss();
                 return true;
             }
         } else if (itemId != R.id.action_sync) {

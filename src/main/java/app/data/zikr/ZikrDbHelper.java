@@ -118,19 +118,19 @@ public final class ZikrDbHelper extends SQLiteOpenHelper {
             contentValues.put("UPDATE_DATE", data.updateDate);
             contentValues.put("QTY", data.qty);
 
+            long rowId = -1;
             try {
-                // CONFLICT_IGNORE means an existing ZIKR_ID is left untouched, and the row read
-                // back below is then not the one just passed.
-                db.insertWithOnConflict(tableName, null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
+                // CONFLICT_IGNORE means an existing ZIKR_ID is left untouched and -1 is returned.
+                rowId = db.insertWithOnConflict(tableName, null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
             } catch (Exception e) {
 
             }
 
             // Get the latest data
             SQLiteDatabase read = this.getReadableDatabase();
-            // Takes the last row of an unordered select as the new row; with no rows, moveToLast
-            // fails and the outer catch returns null.
-            Cursor res = read.rawQuery("SELECT * FROM " + tableName, null);
+            // Reads back the row just inserted; when nothing was inserted, moveToLast fails and
+            // the outer catch returns null.
+            Cursor res = read.rawQuery("SELECT * FROM " + tableName + " WHERE ZIKR_ID=?", new String[]{String.valueOf(rowId)});
             res.moveToLast();
             Zikr result = new Zikr(String.valueOf(res.getInt(res.getColumnIndex("ZIKR_ID"))),
                     res.getString(res.getColumnIndex("ZIKR_NAME")),
@@ -188,7 +188,6 @@ public final class ZikrDbHelper extends SQLiteOpenHelper {
             Cursor rs = db.rawQuery("SELECT * FROM " + tableName + " WHERE ZIKR_ID=?", new String[]{id});
 
             Log.d(logTag, "Rows count: " + rs.getCount());
-            // The cursor is closed only when a row is found.
             if (rs.getCount() > 0) {
                 rs.moveToFirst();
                 Zikr zikr = new Zikr(String.valueOf(rs.getInt(rs.getColumnIndex("ZIKR_ID"))),
@@ -199,6 +198,7 @@ public final class ZikrDbHelper extends SQLiteOpenHelper {
                 rs.close();
                 return zikr;
             }
+            rs.close();
         }
         return null;
     }
@@ -226,6 +226,7 @@ public final class ZikrDbHelper extends SQLiteOpenHelper {
                 rs.close();
                 return zikr;
             }
+            rs.close();
         } catch (Exception ignored) {
         }
         return new ArrayList<>();

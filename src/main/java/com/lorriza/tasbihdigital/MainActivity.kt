@@ -591,9 +591,6 @@ class MainActivity : AppCompatActivity() {
         // Needs counterText to already hold the formatted counter from the line above.
         maxCounter = computeMaxCounter()
         targetCount = appSettings.getTargetValue()!!
-        // The skip flag is cleared before it is read below, so this run always takes the delayed
-        // splash path.
-        appSettings.setSkipSplash(false)
 
         // runs once the main container is shown
         val startupFinisher: () -> Unit = {
@@ -631,6 +628,8 @@ class MainActivity : AppCompatActivity() {
         val startupContainer = findViewById<ConstraintLayout>(R.id.startup_container)
         val mainContainer = findViewById<ConstraintLayout>(R.id.main_container)
         val skipSplash = appSettings.getSkipSplash()!!
+        // The skip flag is read once, then cleared so the next start shows the splash again.
+        appSettings.setSkipSplash(false)
 
         if (!skipSplash) {
             // The startup view stays visible for 1000 ms before switching to the main container

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -146,6 +147,18 @@ public class ZikrListTest {
         assertEquals("02/01/2024 03:04", ((TextView) first.findViewById(R.id.description)).getText().toString());
         assertEquals("03/02/2024 04:05", ((TextView) first.findViewById(R.id.description2)).getText().toString());
         assertEquals(String.format("%,d", 1234), ((TextView) first.findViewById(R.id.qty)).getText().toString());
+
+        // a search shows the matching rows, and the placeholder when nothing matches
+        search("alham");
+        assertEquals(List.of("Alhamdulillah"), rows());
+        search("xyz");
+        assertEquals(List.of(context.getString(R.string.no_data)), rows());
+    }
+
+    private void search(String query) {
+        boolean[] done = {false};
+        ((Filterable) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter()).getFilter().filter(query, count -> done[0] = true);
+        while (!done[0]) idle();
     }
 
     @Test
@@ -227,9 +240,10 @@ public class ZikrListTest {
         assertTrue(first.updateDate.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         // a record with a known id (from the cloud) keeps it; an id already stored is left alone
         assertEquals("5", db.insertZikr(new Zikr("5", "Allahu Akbar", "2024-01-02 03:04:05", null, 9), false).zikrId);
-        db.insertZikr(new Zikr("1", "Other", null, null, 1), false);
+        assertEquals("3", db.insertZikr(new Zikr("3", "Alhamdulillah", null, null, 3), false).zikrId);
+        assertNull(db.insertZikr(new Zikr("1", "Other", null, null, 1), false));
         assertEquals("Subhanallah", db.getZikrById("1").zikrName);
-        assertEquals(2, db.getAllZikr().size());
+        assertEquals(3, db.getAllZikr().size());
         // a missing id is a failure: nothing is returned
         assertNull(db.insertZikr(new Zikr(null, "No id", null, null, 1), false));
     }

@@ -123,20 +123,17 @@ class ZikrAdapter (
                     }
                     filteredList
                 }
-                // filterList is set here on the filter's worker thread, before publishResults
-                // runs.
-                filterList = filtered
-
+                // filterList is left to publishResults, which runs on the UI thread.
                 val filterResults = FilterResults()
-                filterResults.values = filterList
-                filterResults.count = filterList.size
+                filterResults.values = filtered
+                filterResults.count = filtered.size
                 return filterResults
             }
 
             @SuppressLint("NotifyDataSetChanged")
             override fun publishResults(query: CharSequence?, result: FilterResults?) {
-                // Results with no matches leave the current rows and skip the refresh.
-                if(result?.count!! > 0) {
+                // Results with no matches empty the rows, so the placeholder row is shown.
+                if(result != null) {
                     filterList = result?.values as ArrayList<Zikr>
                     notifyDataSetChanged()
                 }
