@@ -2,7 +2,9 @@ package com.lorriza.tasbihdigital;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +47,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** Issue 7: azan alarms, the azan service and the keep-alive chain, as Android starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +189,14 @@ public class AzanAlarmTest {
         assertEquals("FOREGROUND_CHANNEL", notification.getChannelId());
         assertEquals(PrayTimeActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(notification.actions[0].actionIntent).getSavedIntent().getAction());
+
+        // a second start replaces the timer: the first one is stopped
+        Field timer = ForegroundService.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        Timer first = (Timer) timer.get(foreground.get());
+        foreground.startCommand(0, 2);
+        assertNotSame(first, timer.get(foreground.get()));
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() { public void run() { } }, 1));
         foreground.destroy();
     }
 }

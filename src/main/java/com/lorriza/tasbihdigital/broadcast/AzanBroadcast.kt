@@ -41,7 +41,7 @@ class AzanBroadcast : BroadcastReceiver() {
             context,
             azan.prayerId,
             intent,
-            PendingIntent.FLAG_CANCEL_CURRENT
+            PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val alarmManager =
             context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
@@ -80,7 +80,7 @@ class AzanBroadcast : BroadcastReceiver() {
         // The request code is prayerId, so each prayer keeps its own alarm and FLAG_CANCEL_CURRENT
         // replaces only the earlier one for that prayer.
         val pendingIntent =
-            PendingIntent.getBroadcast(context, azan.prayerId, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+            PendingIntent.getBroadcast(context, azan.prayerId, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val SDK_INT = Build.VERSION.SDK_INT
         if (SDK_INT >= Build.VERSION_CODES.M) {
             // Both calls share one PendingIntent, so the second replaces the first and the exact
@@ -96,9 +96,9 @@ class AzanBroadcast : BroadcastReceiver() {
                 pendingIntent
             )
         } else if (SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // As above, the later set() replaces setExact() for the same PendingIntent.
-            alarmManager?.setExact(AlarmManager.RTC_WAKEUP, azan.fullDate.millis, pendingIntent)
+            // As above, the later setExact() replaces set() for the same PendingIntent.
             alarmManager?.set(AlarmManager.RTC_WAKEUP, azan.fullDate.millis, pendingIntent)
+            alarmManager?.setExact(AlarmManager.RTC_WAKEUP, azan.fullDate.millis, pendingIntent)
         } else {
             alarmManager?.set(AlarmManager.RTC_WAKEUP, azan.fullDate.millis, pendingIntent)
         }
@@ -202,7 +202,7 @@ class AzanBroadcast : BroadcastReceiver() {
             if (!pm.isInteractive) {
                 var wl: PowerManager.WakeLock =
                     pm.newWakeLock(
-                        PowerManager.FULL_WAKE_LOCK or
+                        PowerManager.FULL_WAKE_LOCK or PowerManager.ACQUIRE_CAUSES_WAKEUP or
                                 PowerManager.ON_AFTER_RELEASE,
                         "WAKEUP:AZAN"
                     )

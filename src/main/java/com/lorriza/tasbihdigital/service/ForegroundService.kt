@@ -143,7 +143,9 @@ class ForegroundService : Service() {
     }
 
     override fun onStartCommand(intent : Intent?, flags: Int, startId : Int): Int {
-        // The first run is 10 s after the start and then every 10 s after that.
+        // The first run is 10 s after the start and then every 10 s after that; a timer from an
+        // earlier start is stopped first.
+        timer?.cancel()
         timer = Timer()
         val task = ForegroundTimerTask(this)
         timerTask = task
@@ -177,7 +179,7 @@ class ForegroundService : Service() {
             this.applicationContext,
             99,
             settingIntent,
-            0
+            PendingIntent.FLAG_IMMUTABLE
         )
 
         val openMainActivity = Intent(this, PrayTimeActivity::class.java)
@@ -185,7 +187,7 @@ class ForegroundService : Service() {
         // one.
         openMainActivity.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
         openMainActivity.action = "UPDATE_CURRENT"
-        val pendingIntentPray = PendingIntent.getActivity(this, 0, openMainActivity, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntentPray = PendingIntent.getActivity(this, 0, openMainActivity, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         // Channels exist only from O on. Creating a channel whose ID already exists does not reset
         // settings the user has changed.
@@ -274,9 +276,8 @@ class ForegroundService : Service() {
 
     private fun startForegroundMode() {
         try {
-            // The flag is only logged. If useForeground is null, `!!` throws, the catch swallows
-            // it, and startForeground is skipped.
-            val isForeground = app.useForeground!!
+            // The flag is only logged, so a null setting doesn't skip startForeground.
+            val isForeground = app.useForeground
             Log.d(logTag, "Use foreground notification: $isForeground")
             // Below O the service is never promoted here, and startupSet stays unchanged.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
