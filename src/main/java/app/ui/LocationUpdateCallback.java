@@ -54,7 +54,7 @@ public final class LocationUpdateCallback extends LocationCallback {
             double longitude = location.getLongitude();
             ProgressBar progress = activity.progressBar;
             boolean noSavedCity = false;
-            // 0 is View.VISIBLE; the spinner stays visible if the geocoder returns an empty list.
+            // 0 is View.VISIBLE; 4 (View.INVISIBLE) hides the spinner again once geocoding ends.
             progress.setVisibility(0);
             try {
                 List<Address> addresses = new Geocoder(activity, Locale.getDefault())
@@ -62,7 +62,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                 Log.d(activity.logTag + "addresses", addresses.toString());
                 if (addresses.size() > 0) {
                     String addressLine = addresses.get(0).getAddressLine(0);
-                    Log.d(activity.logTag + "CITY", addresses.get(0).getLocality());
+                    Log.d(activity.logTag + "CITY", String.valueOf(addresses.get(0).getLocality()));
                     String locality = addresses.get(0).getLocality();
                     // An empty or null locality leaves the saved city and label as they were.
                     if (locality != null && locality.length() != 0) {
@@ -75,9 +75,9 @@ public final class LocationUpdateCallback extends LocationCallback {
                         TextView textCity = activity.textCity;
                         textCity.setText(addresses.get(0).getLocality());
                     }
-                    ProgressBar doneProgress = activity.progressBar;
-                    doneProgress.setVisibility(4);
                 }
+                ProgressBar doneProgress = activity.progressBar;
+                doneProgress.setVisibility(4);
             } catch (Exception e) {
                 // Fall back to the last saved city and coordinates
                 SettingsStore savedApp = activity.settings;

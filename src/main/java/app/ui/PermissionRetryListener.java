@@ -23,10 +23,10 @@ public final class PermissionRetryListener implements DialogInterface.OnClickLis
         // Before API 23 permissions are granted at install, so the request is sent directly.
         if (Build.VERSION.SDK_INT >= 23) {
             for (String value : this$0.requiredPermissions) {
-                // A request is sent once for every permission that needs a rationale, so several
-                // such permissions cause several requests.
+                // One request, for all permissions, is sent when any of them needs a rationale.
                 if (this$0.shouldShowRequestPermissionRationale(value)) {
                     this$0.requestPermission(this$0.permissionRequestCode);
+                    break;
                 }
             }
         } else {

@@ -32,10 +32,11 @@ public final class PrayPermissionDialogListener implements DialogInterface.OnCli
         int length = requiredPermissions.length;
         int i3 = 0;
         while (i3 < length) {
-            // A request is made for each permission that needs a rationale, so several of them can
-            // trigger repeated requests. If none need one, nothing is requested.
+            // One request is made when any permission needs a rationale. If none need one,
+            // nothing is requested.
             if (prayTimeActivity.shouldShowRequestPermissionRationale(requiredPermissions[i3])) {
                 prayTimeActivity.requestLocationPermissions(prayTimeActivity.permissionRequestCode);
+                break;
             }
             i3++;
         }

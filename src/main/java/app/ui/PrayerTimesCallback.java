@@ -86,8 +86,8 @@ public final class PrayerTimesCallback implements PrayTimeActivity.PrayerCallbac
                 Log.d(activity.logTag, "Prayer Imsak: " + prayerTime);
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-                // A time string not in HH:mm makes parse throw, which lands in the catch below and
-                // aborts the whole update.
+                // A time string not in HH:mm makes parse throw, which lands in the catch below: the
+                // update is aborted and reported as a parse error.
                 Date imsakDate = sdf.parse(date + " " + prayerTime.getImsak());
                 org.joda.time.DateTime moment2 = new org.joda.time.DateTime(imsakDate);
                 Date fajrDate = sdf.parse(date + " " + prayerTime.getFajr());
@@ -168,6 +168,7 @@ public final class PrayerTimesCallback implements PrayTimeActivity.PrayerCallbac
         catch(Exception e)
         {
             Log.d(activity.logTag, "Error Get Prayer Data: " + e.getMessage());
+            onError(new com.android.volley.ParseError(e));
         }
     }
 

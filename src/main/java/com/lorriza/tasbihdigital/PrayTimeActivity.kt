@@ -113,6 +113,7 @@ class PrayTimeActivity : AppCompatActivity() {
     @JvmField var romUtils: RomUtils? = null
     @JvmField var progressDialog: AlertDialog? = null
     @JvmField var prayerAdapter: PrayerTimeAdapter? = null
+    private var requestQueue: com.android.volley.RequestQueue? = null
 
     @JvmField val requiredPermissions: Array<String>
     @JvmField val permissionRequestCode = 100
@@ -415,8 +416,8 @@ class PrayTimeActivity : AppCompatActivity() {
     }
 
     fun sendPrayerRequest(url: String, callback: PrayerCallback) {
-        // Each call builds its own request queue.
-        val queue = Volley.newRequestQueue(this)
+        // One request queue, built on the first call, serves every request of this screen.
+        val queue = requestQueue ?: Volley.newRequestQueue(this).also { requestQueue = it }
         val request = PrayerTimesRequest(url, JSONObject(),
                 Response.Listener { response -> callback.onSuccess(response) },
                 Response.ErrorListener { error -> callback.onError(error) })

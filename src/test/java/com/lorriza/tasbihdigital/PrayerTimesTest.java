@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -379,7 +380,7 @@ public class PrayerTimesTest {
     }
 
     @Test
-    public void theBellSavesThePrayersAzanChoiceAndResetsItsAlarm() {
+    public void theBellSavesThePrayersAzanChoiceAndResetsItsAlarm() throws Exception {
         cacheList(3600_000L, 2 * 3600_000L, 3 * 3600_000L, 4 * 3600_000L, 5 * 3600_000L, 6 * 3600_000L);
         PrayTimeActivity activity = open();
         PrayerTimeAdapter.PrayerTimeViewHolder fajr = (PrayerTimeAdapter.PrayerTimeViewHolder) row(activity, 1);
@@ -391,6 +392,12 @@ public class PrayerTimesTest {
         fajr.getAlarmOffButton().performClick();
         assertTrue(settings.getFajrDisplay());
         assertTrue(alarmFor(activity, 2).getBooleanExtra("AZAN_PLAY", false));
+
+        // a search with no match shows only the placeholder row
+        boolean[] done = {false};
+        activity.prayerAdapter.getFilter().filter("xyz", count -> done[0] = true);
+        waitFor(() -> done[0]);
+        assertNull(((PrayerTimeAdapter.PrayerTimeViewHolder) row(activity, 0)).getTitleView());
     }
 
     @Test

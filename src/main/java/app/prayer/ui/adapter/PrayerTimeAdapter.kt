@@ -186,8 +186,9 @@ class PrayerTimeAdapter(
             override fun performFiltering(sequence: CharSequence?): FilterResults? {
                 val charString = sequence.toString()
                 // An empty query restores the full list; otherwise matching is a case-insensitive
-                // substring match on title, and a null title never matches.
-                filterList = if (charString.isEmpty()) {
+                // substring match on title, and a null title never matches. filterList is left
+                // to publishResults, which runs on the UI thread.
+                val filtered = if (charString.isEmpty()) {
                     prayerTimes as ArrayList<PrayerTime>
                 } else {
                     val filteredList = ArrayList<PrayerTime>()
@@ -202,16 +203,15 @@ class PrayerTimeAdapter(
                 }
 
                 return FilterResults().also {
-                    it.values = filterList
-                    it.count = filterList.size
+                    it.values = filtered
+                    it.count = filtered.size
                 }
             }
 
             @SuppressLint("NotifyDataSetChanged")
             override fun publishResults(sequence: CharSequence?, results: FilterResults?) {
-                // A search with no matches is not published, so the last non-empty results stay on
-                // screen. A null results object throws here.
-                if (results?.count!! > 0) {
+                // A search with no matches empties the rows, so the placeholder row is shown.
+                if (results != null) {
                     filterList = results.values as ArrayList<PrayerTime>
 
                     notifyDataSetChanged()
