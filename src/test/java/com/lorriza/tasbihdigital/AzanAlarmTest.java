@@ -44,10 +44,10 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.lang.reflect.Field;
 import java.util.Timer;
 import java.util.TimerTask;
 

@@ -27,6 +27,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -132,6 +133,13 @@ public class PrayerTimesTest {
             Thread.sleep(25);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Runs a list's search on its filter thread and waits until the results are published. */
+    static void search(Filterable list, String query) throws InterruptedException {
+        boolean[] done = {false};
+        list.getFilter().filter(query, count -> done[0] = true);
+        waitFor(() -> done[0]);
     }
 
     private PrayTimeActivity open() {
@@ -394,9 +402,7 @@ public class PrayerTimesTest {
         assertTrue(alarmFor(activity, 2).getBooleanExtra("AZAN_PLAY", false));
 
         // a search with no match shows only the placeholder row
-        boolean[] done = {false};
-        activity.prayerAdapter.getFilter().filter("xyz", count -> done[0] = true);
-        waitFor(() -> done[0]);
+        search(activity.prayerAdapter, "xyz");
         assertNull(((PrayerTimeAdapter.PrayerTimeViewHolder) row(activity, 0)).getTitleView());
     }
 

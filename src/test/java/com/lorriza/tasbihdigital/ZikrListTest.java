@@ -132,7 +132,7 @@ public class ZikrListTest {
     }
 
     @Test
-    public void listShowsSavedZikrOrNoData() {
+    public void listShowsSavedZikrOrNoData() throws Exception {
         open();
         assertEquals(List.of(context.getString(R.string.no_data)), rows());
         assertFalse(menuShown(R.id.action_backup));
@@ -155,10 +155,8 @@ public class ZikrListTest {
         assertEquals(List.of(context.getString(R.string.no_data)), rows());
     }
 
-    private void search(String query) {
-        boolean[] done = {false};
-        ((Filterable) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter()).getFilter().filter(query, count -> done[0] = true);
-        while (!done[0]) idle();
+    private void search(String query) throws InterruptedException {
+        PrayerTimesTest.search((Filterable) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter(), query);
     }
 
     @Test
