@@ -57,7 +57,7 @@ public final class RomUtils {
     }
 
     /** On the main thread: shows the prompt with the settings action where it applies, then runs onDone. */
-    public void showSnackbarWithDefaults(Function0<Unit> onDone) {
+    public void showAutostartPrompt(Function0<Unit> onDone) {
         Intent intent = getSettingsIntent();
         if (intent == null) {
             onDone.invoke();
@@ -77,6 +77,6 @@ public final class RomUtils {
 
     /** The same from any thread (the azan download thread calls it): the prompt goes to the main thread. */
     public void checkRomSettings(Function0<Unit> onDone) {
-        new Handler(Looper.getMainLooper()).post(() -> showSnackbarWithDefaults(onDone));
+        new Handler(Looper.getMainLooper()).post(() -> showAutostartPrompt(onDone));
     }
 }

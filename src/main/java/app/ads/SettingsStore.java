@@ -447,9 +447,9 @@ public final class SettingsStore {
         Type type = new PrayDayTypeToken().getType();
         GsonBuilder builder = new GsonBuilder();
         // A second registration for the same type is added after the first; serialization uses
-        // ObjectSerializer and parsing uses ResponseDeserializer.
+        // ObjectSerializer and parsing uses DateTimeDeserializer.
         builder.registerTypeAdapter(DateTime.class, new ObjectSerializer());
-        builder.registerTypeAdapter(DateTime.class, new ResponseDeserializer());
+        builder.registerTypeAdapter(DateTime.class, new DateTimeDeserializer());
         return (SearchFilterState) builder.create().fromJson(json, type);
     }
 
@@ -462,7 +462,7 @@ public final class SettingsStore {
         Type type = new PrayListTypeToken().getType();
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter(DateTime.class, new ObjectSerializer());
-        builder.registerTypeAdapter(DateTime.class, new ResponseDeserializer());
+        builder.registerTypeAdapter(DateTime.class, new DateTimeDeserializer());
         return (List<PrayerTime>) builder.create().fromJson(json, type);
     }
 

@@ -42,13 +42,13 @@ public final class AppUpdateListener implements OnSuccessListener {
         // For type 0 the install-state listener is registered before the flow starts, so no
         // progress events are missed.
         if (valueOf != null && valueOf.intValue() == 0) {
-          (mainActivity2.getReviewManager()).registerListener((InstallStateUpdatedListener) mainActivity2.getInstallStateListener());
+          (mainActivity2.getAppUpdateManager()).registerListener((InstallStateUpdatedListener) mainActivity2.getInstallStateListener());
         }
-        AppUpdateManager reviewManager = mainActivity2.getReviewManager();
+        AppUpdateManager appUpdateManager = mainActivity2.getAppUpdateManager();
         // If neither type is allowed the value is null and there is no flow to start.
         if (valueOf == null) return;
-        // The flow result comes back under the activity's signInRequestCode.
-        reviewManager.startUpdateFlowForResult(info, valueOf.intValue(), mainActivity2, mainActivity2.signInRequestCode);
+        // The flow result comes back under the activity's updateRequestCode.
+        appUpdateManager.startUpdateFlowForResult(info, valueOf.intValue(), mainActivity2, mainActivity2.updateRequestCode);
       } catch (IntentSender.SendIntentException e2) {
         e2.printStackTrace();
       }

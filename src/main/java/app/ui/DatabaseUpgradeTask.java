@@ -38,9 +38,9 @@ public final class DatabaseUpgradeTask implements Runnable {
                 inc++;
                 String testString = "0";
                 // append a digit only while the text is not ellipsized yet
-                boolean isEllipse = !this$0.isTextEllipsized(this$0.getCounterText());
-                if (isEllipse) { txtLg = kotlin.jvm.internal.Intrinsics.stringPlus(txtLg, testString); }
-                Log.d("notEllipsed", isEllipse + " Step " + n + " Result: " + txtLg);
+                boolean notEllipsized = !this$0.isTextEllipsized(this$0.getCounterText());
+                if (notEllipsized) { txtLg = kotlin.jvm.internal.Intrinsics.stringPlus(txtLg, testString); }
+                Log.d("notEllipsed", notEllipsized + " Step " + n + " Result: " + txtLg);
                 this$0.getCounterText().setText(txtLg);
                 if (n == 9) {
                     CharSequence tmp = this$0.getCounterText().getText();

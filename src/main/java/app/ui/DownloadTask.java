@@ -14,7 +14,7 @@ import com.lorriza.tasbihdigital.R;
 
 import java.io.File;
 
-import unnamed.TimeSyncLambda;
+import unnamed.DownloadProgressCallback;
 
 /**
  * Downloads an azan file into the directory, trying url1 first and then url2.
@@ -41,12 +41,12 @@ public final class DownloadTask implements Runnable {
                 UiHelper helper = activity.snackbarHelper;
                 // The callback's first argument, 0 here and 1 below, tells it which source is in
                 // use.
-                helper.downloadFile(item.url1, directory.getPath() + "/" + item.fileName, new TimeSyncLambda(0, item, handlerDialog, msg, activity));
+                helper.downloadFile(item.url1, directory.getPath() + "/" + item.fileName, new DownloadProgressCallback(0, item, handlerDialog, msg, activity));
             } catch (Exception e) {
                 // Retry with the second source
                 try {
                     UiHelper helper = activity.snackbarHelper;
-                    helper.downloadFile(item.url2, directory.getPath() + "/" + item.fileName, new TimeSyncLambda(1, item, handlerDialog, msg, activity));
+                    helper.downloadFile(item.url2, directory.getPath() + "/" + item.fileName, new DownloadProgressCallback(1, item, handlerDialog, msg, activity));
                 } catch (Exception e2) {
                     UiHelper helper = activity.snackbarHelper;
                     String cannotDownloadFile = activity.getString(R.string.cannot_download_file);

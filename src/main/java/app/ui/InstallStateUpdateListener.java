@@ -28,7 +28,7 @@ public final class InstallStateUpdateListener implements InstallStateUpdatedList
             snackbar.setAction(activity.getString(R.string.dialog_ok), new SnackbarDismissListener(snackbar));
             snackbar.show();
         } else if (installState.installStatus() == 4) {
-            this.activity.getReviewManager().unregisterListener(this);
+            this.activity.getAppUpdateManager().unregisterListener(this);
         } else {
             Log.d(this.activity.logTag, "InstallStateUpdatedListener: state:" + installState.installStatus());
         }

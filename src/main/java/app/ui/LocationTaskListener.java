@@ -42,9 +42,9 @@ public final class LocationTaskListener implements OnCompleteListener {
 
                 Location location2 = compassActivity.lastKnownLocation;
                 Intrinsics.checkNotNull(location2);
-                // The location is passed to updateLocation before the current fields are set, so
+                // The location is passed to updateQiblaBearing before the current fields are set, so
                 // that call sees the previous values in those fields.
-                compassActivity.updateLocation(location2.getLatitude(), location2.getLongitude());
+                compassActivity.updateQiblaBearing(location2.getLatitude(), location2.getLongitude());
                 compassActivity.currentLatitude = location2.getLatitude();
 
                 Location location3 = compassActivity.lastKnownLocation;
@@ -75,7 +75,7 @@ public final class LocationTaskListener implements OnCompleteListener {
       }
       // fall back to the default location
       LatLng latLng = CompassActivity.DEFAULT_LOCATION;
-      compassActivity.updateLocation(latLng.latitude, latLng.longitude);
+      compassActivity.updateQiblaBearing(latLng.latitude, latLng.longitude);
       compassActivity.currentLatitude = latLng.latitude;
       compassActivity.currentLongitude = latLng.longitude;
     }

@@ -23,6 +23,6 @@ public final class MainMenuDismissListener implements DialogInterface.OnDismissL
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // The ad is shown before the continue prompt, so the prompt sits on top.
         mainActivity.showAds2();
-        mainActivity.showContinueDialog();
+        mainActivity.restoreCurrentZikr();
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder;
 
 import app.prayer.ui.adapter.PrayerTime;
 import app.ads.ObjectSerializer;
-import app.ads.ResponseDeserializer;
+import app.ads.DateTimeDeserializer;
 import app.ads.SettingsStore;
 import org.joda.time.DateTime;
 
@@ -207,7 +207,7 @@ public final class PrayTimeUpdateFunction extends Lambda implements Function1 {
     // persist the whole list as JSON
     GsonBuilder gsonBuilder = new GsonBuilder();
     gsonBuilder.registerTypeAdapter(DateTime.class, new ObjectSerializer());
-    gsonBuilder.registerTypeAdapter(DateTime.class, new ResponseDeserializer());
+    gsonBuilder.registerTypeAdapter(DateTime.class, new DateTimeDeserializer());
     String prayTime = gsonBuilder.create().toJson(activity.prayerTimes);
     SettingsStore app = activity.settings;
     if (app == null) {

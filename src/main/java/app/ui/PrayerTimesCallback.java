@@ -17,7 +17,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import app.ads.ObjectSerializer;
-import app.ads.ResponseDeserializer;
+import app.ads.DateTimeDeserializer;
 import app.ads.UiHelper;
 import app.prayer.ui.adapter.PrayerTime;
 import app.prayer.ui.adapter.SearchFilterState;
@@ -154,7 +154,7 @@ public final class PrayerTimesCallback implements PrayTimeActivity.PrayerCallbac
                 // cached list.
                 Gson gson = new GsonBuilder()
                     .registerTypeAdapter(org.joda.time.DateTime.class, new ObjectSerializer())
-                    .registerTypeAdapter(org.joda.time.DateTime.class, new ResponseDeserializer())
+                    .registerTypeAdapter(org.joda.time.DateTime.class, new DateTimeDeserializer())
                     .create();
                     String prayTime = gson.toJson(activity.getPrayerTimes());
                     activity.settings.setPrayTimeClass(prayTime);

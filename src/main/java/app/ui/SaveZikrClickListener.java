@@ -16,21 +16,21 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SaveZikrClickListener implements View.OnClickListener {
   public final TextInputLayout titleLayout;
   public final MainActivity activity;
-  public final int zikrType;
+  public final int count;
   public final AlertDialog dialog;
 
   public SaveZikrClickListener(TextInputLayout titleLayout, MainActivity activity,
-      int zikrType, AlertDialog dialog) {
+      int count, AlertDialog dialog) {
     this.titleLayout = titleLayout;
     this.activity = activity;
-    this.zikrType = zikrType;
+    this.count = count;
     this.dialog = dialog;
   }
 
   @Override public final void onClick(View v) {
     TextInputLayout title = this.titleLayout;
     final MainActivity activity = this.activity;
-    int type = this.zikrType;
+    int count = this.count;
     AlertDialog dialog = this.dialog;
     boolean z = MainActivity.recreatePending;
     Intrinsics.checkNotNullParameter(activity, "this$0");
@@ -48,7 +48,7 @@ public final class SaveZikrClickListener implements View.OnClickListener {
     if (z2) {
       title.setError(activity.getString(R.string.required, title.getHint()));
     } else {
-      Zikr zikr = new Zikr("0", String.valueOf(title.getEditText() == null ? null : title.getEditText().getText()), (String) null, (String) null, Integer.valueOf(type));
+      Zikr zikr = new Zikr("0", String.valueOf(title.getEditText() == null ? null : title.getEditText().getText()), (String) null, (String) null, Integer.valueOf(count));
       MainActivity.currentZikr = activity.getZikrData().insertZikr(zikr, true);
 
       UiHelper appHelper = activity.getAppHelper();

@@ -10,7 +10,7 @@ import app.ads.SettingsStore;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Stores the zikr appearance slider value.
+ * Stores the vibrate-on-touch strength slider value.
  */
 public final class SettingSliderListener2 implements Slider.OnChangeListener {
     public final SettingActivity activity;

@@ -17,7 +17,7 @@ public final class UpdateCheckRunnable implements Runnable {
 	@Override
 	public final void run() {
 		MainActivity activity = this.activity;
-		Task<AppUpdateInfo> appUpdateInfo = activity.getReviewManager().getAppUpdateInfo();
+		Task<AppUpdateInfo> appUpdateInfo = activity.getAppUpdateManager().getAppUpdateInfo();
 		Log.d(activity.logTag, "Checking for new updates");
 		// The success listener runs on the main thread so AppUpdateListener can touch views;
 		// failures get no listener and are ignored.

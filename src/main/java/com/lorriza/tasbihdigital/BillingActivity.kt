@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.ui.BackPressListener
 import app.ui.BillingPurchaseListener2
 import app.ui.GoogleSignInTask
-import app.ui.ProUnlockClickListener
+import app.ui.RestartClickListener
 import app.ui.PurchaseAcknowledgeListener
 import app.ui.PurchaseFlow
 import app.ui.PurchaseUpdateListener
@@ -90,7 +90,7 @@ class BillingActivity : AppCompatActivity() {
         val backButton = findViewById<MaterialButton>(R.id.back_button)
         val restartButton = findViewById<MaterialButton>(R.id.restart_button)
         backButton.setOnClickListener(BackPressListener(this))
-        restartButton.setOnClickListener(ProUnlockClickListener(this))
+        restartButton.setOnClickListener(RestartClickListener(this))
         // Billing client with pending purchases enabled
         val purchaseUpdateListener = PurchaseUpdateListener(this)
         // The billing client is created here, but no connection is opened in onCreate.

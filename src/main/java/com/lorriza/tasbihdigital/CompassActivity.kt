@@ -145,7 +145,7 @@ class CompassActivity : AppCompatActivity(), OnMapReadyCallback, SensorEventList
         // Until a fix arrives the stored location (the prayer screen's) gives the Qibla bearing.
         currentLatitude = app.latitude?.toDoubleOrNull() ?: DEFAULT_LOCATION.latitude
         currentLongitude = app.longitude?.toDoubleOrNull() ?: DEFAULT_LOCATION.longitude
-        updateLocation(currentLatitude, currentLongitude)
+        updateQiblaBearing(currentLatitude, currentLongitude)
         refreshViews()
         Handler(Looper.getMainLooper()).post(MapFragmentInitRunnable(this))
     }
@@ -206,7 +206,7 @@ class CompassActivity : AppCompatActivity(), OnMapReadyCallback, SensorEventList
     }
 
     /** The initial great-circle bearing from the given place to the Kaaba, 0..360 from north. */
-    fun updateLocation(latitude: Double, longitude: Double) {
+    fun updateQiblaBearing(latitude: Double, longitude: Double) {
         val from = Math.toRadians(latitude)
         val to = Math.toRadians(KAABA_LATITUDE)
         val delta = Math.toRadians(KAABA_LONGITUDE - longitude)

@@ -53,7 +53,7 @@ import app.ui.MainMenuClickListener
 import app.ui.MainTouchListener
 import app.ui.OpenSettingsListener
 import app.ui.RateAppListener
-import app.ui.ReloadClickListener
+import app.ui.ResetCounterClickListener
 import app.ui.SaveZikrClickListener2
 import app.ui.SnackbarDismissListener
 import app.ui.AchieveDialogCallback
@@ -101,7 +101,7 @@ class MainActivity : AppCompatActivity() {
     var prayerTimes: List<PrayerTime> = ArrayList()
     @JvmField val logTag = "MainActivityDebug"
     val adUnitId = "ca-app-pub-0000000000000000/0000000000"
-    @JvmField val signInRequestCode = 1991
+    @JvmField val updateRequestCode = 1991
     // endregion
 
     // region late-initialized properties
@@ -122,9 +122,9 @@ class MainActivity : AppCompatActivity() {
     lateinit var menuDialog: AlertDialog
     //endregion
 
-    //region reviewInfo
-    // review manager built from the application context, falling back to the activity
-    val reviewManager: AppUpdateManager by lazy {
+    //region appUpdate
+    // in-app update manager built from the activity
+    val appUpdateManager: AppUpdateManager by lazy {
         val context: Context = this
         AppUpdateManagerFactory.create(context)
     }
@@ -400,7 +400,7 @@ class MainActivity : AppCompatActivity() {
      * Restores the on-screen and in-memory counter from the selected zikr's stored quantity;
      * skipped while the menu dialog is open.
      */
-    fun showContinueDialog() {
+    fun restoreCurrentZikr() {
         currentZikr ?: return
         if (menuDialog.isShowing) return
 
@@ -577,7 +577,7 @@ class MainActivity : AppCompatActivity() {
 
         saveButton.setOnClickListener(SaveZikrClickListener2(this))
         targetButton.setOnClickListener(SetTargetClickListener(this))
-        resetButton.setOnClickListener(ReloadClickListener(this))
+        resetButton.setOnClickListener(ResetCounterClickListener(this))
         pushButton.setOnLongClickListener(LongClickFlagListener(this))
         // A tap (or the release after a long press) counts one like a tap on the smart area.
         pushButton.setOnClickListener {
@@ -649,7 +649,7 @@ class MainActivity : AppCompatActivity() {
 
         // Restores the counter of the selected zikr on every resume, replacing the in-memory value
         // with the stored one.
-        showContinueDialog()
+        restoreCurrentZikr()
 
         if (appSettings.getFullscreen()!!) {
             if (SDK_INT >= Build.VERSION_CODES.R) {

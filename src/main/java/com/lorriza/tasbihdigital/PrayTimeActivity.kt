@@ -47,7 +47,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import app.ads.SettingsStore
 import app.ads.ObjectSerializer
-import app.ads.ResponseDeserializer
+import app.ads.DateTimeDeserializer
 import app.ads.RomUtils
 import app.ads.UiHelper
 import app.ads.ActivityTransition
@@ -60,7 +60,7 @@ import app.ui.PrayTimeFailureListener
 import app.ui.ShowInfoSnackbarLambda
 import app.ui.RefreshClickListener
 import app.ui.PrayTimeClickListener
-import app.ui.PrayTimeRefreshTask
+import app.ui.LocationPermissionRequestTask
 import app.ui.PrayerListSetupTask
 import app.ui.ProgressStartListener
 import app.ui.PrayPermissionDialogListener
@@ -233,8 +233,8 @@ class PrayTimeActivity : AppCompatActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         PrayerListSetupTask(this, recyclerView).run()
 
-        // Refreshes the prayer data two seconds after creation, once the list set up above exists.
-        Handler(Looper.getMainLooper()).postDelayed(PrayTimeRefreshTask(this), 2000)
+        // Asks for location permissions two seconds after creation, once the list set up above exists.
+        Handler(Looper.getMainLooper()).postDelayed(LocationPermissionRequestTask(this), 2000)
 
         // Location is only looked up when no city has been saved yet, so a known location is
         // reused across launches.
@@ -337,7 +337,7 @@ class PrayTimeActivity : AppCompatActivity() {
 
         if (!hasSubscription) {
             try {
-                romUtils?.showSnackbarWithDefaults {
+                romUtils?.showAutostartPrompt {
                     settings!!.setBatteryOptimizationRequested(true)
                     settings!!.setStartupSet(false)
                 }
@@ -532,7 +532,7 @@ class PrayTimeActivity : AppCompatActivity() {
                 // round-trip Joda types by reflection.
                 val gson: Gson = GsonBuilder()
                         .registerTypeAdapter(DateTime::class.java, ObjectSerializer())
-                        .registerTypeAdapter(DateTime::class.java, ResponseDeserializer())
+                        .registerTypeAdapter(DateTime::class.java, DateTimeDeserializer())
                         .create()
 
                 // The list and the date state are persisted as JSON so they can be restored
@@ -625,18 +625,18 @@ class PrayTimeActivity : AppCompatActivity() {
     }
 
     /**
-     * The first dash-separated field becomes the day and the third the year, so "10-09-1445" gives
-     * "1445 <ninth month> 10"; digits follow the default locale.
+     * The date is yyyy-MM-dd, so "1445-09-10" gives "10 <ninth month> 1445"; digits follow the
+     * default locale.
      */
     fun formatHijriDate(date: String): String {
         val dateChunk = date.split("-").toTypedArray()
-        val day = String.format(Locale.getDefault(), "%d", dateChunk[0].toInt())
+        val year = String.format(Locale.getDefault(), "%d", dateChunk[0].toInt())
         val monthPosition = dateChunk[1].toInt()
-        val year = String.format(Locale.getDefault(), "%d", dateChunk[2].toInt())
+        val day = String.format(Locale.getDefault(), "%d", dateChunk[2].toInt())
         // Months are 1-based, so the array needs twelve names and a month outside 1..12 throws.
         val month = this@PrayTimeActivity.resources.getStringArray(R.array.hijri_month)[monthPosition - 1]
 
-        return "$year $month $day"
+        return "$day $month $year"
     }
 
     fun stopLocationUpdates() {

@@ -34,7 +34,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.ObjectSerializer;
-import app.ads.ResponseDeserializer;
+import app.ads.DateTimeDeserializer;
 import app.ads.SettingsStore;
 import app.data.zikr.AzanDownload;
 import app.prayer.ui.adapter.PrayerTime;
@@ -227,7 +227,7 @@ public class PrayerTimesTest {
             list.add(new PrayerTime(i + 1, titles[i], at.toString("yyyy-MM-dd HH:mm"), at, true, true, true, i > 0));
         }
         settings.setPrayTimeClass(new GsonBuilder().registerTypeAdapter(DateTime.class, new ObjectSerializer())
-                .registerTypeAdapter(DateTime.class, new ResponseDeserializer()).create().toJson(list));
+                .registerTypeAdapter(DateTime.class, new DateTimeDeserializer()).create().toJson(list));
         settings.setPrayDateClass("{}");
     }
 

@@ -132,7 +132,7 @@ class PrayerTimeAdapter(
                 holder.alarmOnButton.isInvisible = true
             }
 
-            holder.itemView.setOnClickListener(RemoveClickListener(this, data))
+            holder.itemView.setOnClickListener(PrayerRowClickListener(this, data))
             holder.alarmOnButton?.setOnClickListener(NotifyOffClickListener(holder, data, this))
             holder.alarmOffButton?.setOnClickListener(NotifyOnClickListener(holder, data, this))
 

@@ -80,8 +80,8 @@ class ZikrAdapter (
         // Groups thousands by the default locale, for example 1234567 shows as "1,234,567" in
         // English.
         qty.text = String.format("%,d", item.qty)
-        layout.setOnClickListener(RemoveZikrClickListener(this,item))
-        deleteButton.setOnClickListener(ZikrItemClickListener(this,item,vh))
+        layout.setOnClickListener(ZikrRowClickListener(this,item))
+        deleteButton.setOnClickListener(DeleteZikrClickListener(this,item,vh))
 
         // Records the bound position on the row view; it changes when the list is filtered.
         layout.tag = position

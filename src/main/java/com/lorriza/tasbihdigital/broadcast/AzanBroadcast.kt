@@ -114,7 +114,7 @@ class AzanBroadcast : BroadcastReceiver() {
         acquireWakeLock(context)
         val azanId = intent?.getIntExtra("AZAN_ID", 0)
         val azanName = intent?.getStringExtra("AZAN_NAME")
-        // With no AZAN_TIME extra the time falls back to CountdownConfig's default.
+        // With no AZAN_TIME extra the time falls back to now.
         val azanTime = intent?.getLongExtra("AZAN_TIME", DateTime().millis)
         val azanPlay = intent?.getBooleanExtra("AZAN_PLAY", true)
 

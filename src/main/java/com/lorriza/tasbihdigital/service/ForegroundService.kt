@@ -182,12 +182,12 @@ class ForegroundService : Service() {
             PendingIntent.FLAG_IMMUTABLE
         )
 
-        val openMainActivity = Intent(this, PrayTimeActivity::class.java)
+        val openPrayTime = Intent(this, PrayTimeActivity::class.java)
         // SINGLE_TOP plus CLEAR_TOP reuses an existing PrayTimeActivity instead of stacking a new
         // one.
-        openMainActivity.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
-        openMainActivity.action = "UPDATE_CURRENT"
-        val pendingIntentPray = PendingIntent.getActivity(this, 0, openMainActivity, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        openPrayTime.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
+        openPrayTime.action = "UPDATE_CURRENT"
+        val pendingIntentPray = PendingIntent.getActivity(this, 0, openPrayTime, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         // Channels exist only from O on. Creating a channel whose ID already exists does not reset
         // settings the user has changed.

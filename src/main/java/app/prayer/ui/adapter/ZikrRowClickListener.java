@@ -5,13 +5,13 @@ import android.view.View;
 import app.data.zikr.Zikr;
 
 /**
- * Forwards a remove click for one zikr row to the adapter's onItemClick callback.
+ * Forwards a click on one zikr row to the adapter's onItemClick callback.
  */
-public final class RemoveZikrClickListener implements View.OnClickListener {
+public final class ZikrRowClickListener implements View.OnClickListener {
     public final ZikrAdapter adapter;
     public final Zikr zikr;
 
-    public RemoveZikrClickListener(ZikrAdapter zikrAdapter, Zikr zikr) {
+    public ZikrRowClickListener(ZikrAdapter zikrAdapter, Zikr zikr) {
         this.adapter = zikrAdapter;
         this.zikr = zikr;
     }

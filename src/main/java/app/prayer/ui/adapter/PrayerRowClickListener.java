@@ -3,13 +3,13 @@ package app.prayer.ui.adapter;
 import android.view.View;
 
 /**
- * Forwards a remove click for one prayer time row to the adapter's callback.
+ * Forwards a click on one prayer time row to the adapter's callback.
  */
-public final class RemoveClickListener implements View.OnClickListener {
+public final class PrayerRowClickListener implements View.OnClickListener {
     public final PrayerTimeAdapter adapter;
     public final PrayerTime prayerTime;
 
-    public RemoveClickListener(PrayerTimeAdapter prayerTimeAdapter, PrayerTime prayerTime) {
+    public PrayerRowClickListener(PrayerTimeAdapter prayerTimeAdapter, PrayerTime prayerTime) {
         this.adapter = prayerTimeAdapter;
         this.prayerTime = prayerTime;
     }

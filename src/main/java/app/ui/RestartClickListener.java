@@ -6,7 +6,7 @@ import com.lorriza.tasbihdigital.BillingActivity;
 import com.lorriza.tasbihdigital.MainActivity;
 
 // Flags MainActivity as pending before handing off to the activity's dispatcher.
-public final class ProUnlockClickListener implements android.view.View.OnClickListener
+public final class RestartClickListener implements android.view.View.OnClickListener
 {
 
 	public final BillingActivity activity;
@@ -21,7 +21,7 @@ public final class ProUnlockClickListener implements android.view.View.OnClickLi
 		this.activity.getOnBackPressedDispatcher().onBackPressed();
 	}
 
-	public ProUnlockClickListener(BillingActivity activity)
+	public RestartClickListener(BillingActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -7,12 +7,12 @@ import app.data.zikr.Zikr;
 /**
  * Passes the zikr and its row position to the adapter's onDeleteClick callback.
  */
-public final class ZikrItemClickListener implements View.OnClickListener {
+public final class DeleteZikrClickListener implements View.OnClickListener {
     public final ZikrAdapter adapter;
     public final Zikr zikr;
     public final ZikrAdapter.ViewHolder viewHolder;
 
-    public ZikrItemClickListener(ZikrAdapter zikrAdapter, Zikr zikr, ZikrAdapter.ViewHolder viewHolder) {
+    public DeleteZikrClickListener(ZikrAdapter zikrAdapter, Zikr zikr, ZikrAdapter.ViewHolder viewHolder) {
         this.adapter = zikrAdapter;
         this.zikr = zikr;
         this.viewHolder = viewHolder;

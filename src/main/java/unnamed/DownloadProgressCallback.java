@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
  * Two-argument Kotlin function object whose behaviour is picked by variant; only 0 and 1 are
  * handled, and both do the same thing.
  */
-public final class TimeSyncLambda extends Lambda implements Function2 {
+public final class DownloadProgressCallback extends Lambda implements Function2 {
     public final int variant;
     public final Object timing;
     public final Object handler;
@@ -56,7 +56,7 @@ public final class TimeSyncLambda extends Lambda implements Function2 {
         return Unit.INSTANCE;
     }
 
-    public TimeSyncLambda(int variant, Object timing, Object handler, Object message, Object activity) {
+    public DownloadProgressCallback(int variant, Object timing, Object handler, Object message, Object activity) {
         // Arity 2 matches Function2.
         super(2);
         this.variant = variant;

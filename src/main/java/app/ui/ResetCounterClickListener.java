@@ -5,9 +5,9 @@ import android.view.View;
 import com.lorriza.tasbihdigital.MainActivity;
 
 /**
- * Reloads the main screen, then cancels any long press in progress.
+ * Resets the counter, then cancels any long press in progress.
  */
-public final class ReloadClickListener implements View.OnClickListener {
+public final class ResetCounterClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
     @Override
@@ -17,7 +17,7 @@ public final class ReloadClickListener implements View.OnClickListener {
         activity.cancelLongPress();
     }
 
-    public ReloadClickListener(MainActivity activity) {
+    public ResetCounterClickListener(MainActivity activity) {
         this.activity = activity;
     }
 }

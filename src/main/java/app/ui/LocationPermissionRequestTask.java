@@ -4,10 +4,10 @@ import com.lorriza.tasbihdigital.PrayTimeActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PrayTimeRefreshTask implements Runnable {
+public final class LocationPermissionRequestTask implements Runnable {
   public final PrayTimeActivity activity;
 
-  public PrayTimeRefreshTask(PrayTimeActivity activity) {
+  public LocationPermissionRequestTask(PrayTimeActivity activity) {
     this.activity = activity;
   }
 

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.lang.reflect.Type;
 
 // Restores the values written by ObjectSerializer
-public final class ResponseDeserializer implements JsonDeserializer<Object> {
+public final class DateTimeDeserializer implements JsonDeserializer<Object> {
     @Override
     public Object deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         Intrinsics.checkNotNullParameter(jsonElement, "json");
