@@ -37,7 +37,6 @@ public final class CountdownStartTask implements Runnable {
     Intrinsics.checkNotNull(prayTime);
     long secondHand = prayTime;
 
-    int i = PrayTimeActivity.ZERO;
     SettingsStore app1 = activity.settings;
     if (app1 == null) {
       Intrinsics.throwUninitializedPropertyAccessException("app");

@@ -13,7 +13,6 @@ public final class LocationPermissionRequestTask implements Runnable {
 
   @Override public final void run() {
     final PrayTimeActivity activity = this.activity;
-    int i = PrayTimeActivity.ZERO;
     Intrinsics.checkNotNullParameter(activity, "this$0");
     activity.requestLocationPermissions(activity.permissionRequestCode);
   }

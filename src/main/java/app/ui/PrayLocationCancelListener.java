@@ -20,8 +20,6 @@ public final class PrayLocationCancelListener implements OnCanceledListener {
     @Override
     public final void onCanceled() {
         PrayTimeActivity prayTimeActivity = this.activity;
-        // This read is unused.
-        int i = PrayTimeActivity.ZERO;
         Intrinsics.checkNotNullParameter(prayTimeActivity, "this$0");
         Log.d(prayTimeActivity.logTag, "Cancel location listener");
     }

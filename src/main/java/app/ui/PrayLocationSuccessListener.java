@@ -22,8 +22,6 @@ public final class PrayLocationSuccessListener implements OnSuccessListener {
     public final void onSuccess(Object obj) {
         PrayTimeActivity prayTimeActivity = this.activity;
         LocationSettingsResponse locationSettingsResponse = (LocationSettingsResponse) obj;
-        // This read is unused.
-        int i = PrayTimeActivity.ZERO;
         Intrinsics.checkNotNullParameter(prayTimeActivity, "this$0");
         Log.d(prayTimeActivity.logTag, "Success location listener");
     }

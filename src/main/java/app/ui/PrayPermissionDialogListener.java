@@ -20,7 +20,6 @@ public final class PrayPermissionDialogListener implements DialogInterface.OnCli
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         PrayTimeActivity prayTimeActivity = this.activity;
-        int i2 = PrayTimeActivity.ZERO;
         Intrinsics.checkNotNullParameter(prayTimeActivity, "this$0");
         dialogInterface.dismiss();
         // Below API 23 the request is made directly, with no rationale check.

@@ -17,7 +17,6 @@ public final class PrayTimeClickListener implements View.OnClickListener {
 
   @Override public final void onClick(View v) {
     final ComponentActivity activity = this.activity;
-    int i = PrayTimeActivity.ZERO;
     Intrinsics.checkNotNullParameter(activity, "this$0");
     activity.getOnBackPressedDispatcher().onBackPressed();
   }

@@ -30,7 +30,6 @@ public final class PrayerListSetupTask implements Runnable {
     public final void run() {
         PrayTimeActivity this$0 = this.activity;
         RecyclerView recyclerView = this.recyclerView;
-        int zero = PrayTimeActivity.ZERO;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         SettingsStore settings = this$0.settings;
         if (settings == null) {

@@ -16,7 +16,6 @@ public final class ProgressStartListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         PrayTimeActivity this$0 = this.activity;
-        int zero = PrayTimeActivity.ZERO;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         ProgressBar progressBar = this$0.progressBar;
         if (progressBar == null) {

@@ -87,10 +87,6 @@ import com.lorriza.tasbihdigital.R
  */
 class PrayTimeActivity : AppCompatActivity() {
 
-    companion object {
-        const val ZERO = 0
-    }
-
     lateinit var textTitle: MaterialTextView
     lateinit var textSecondary: MaterialTextView
     lateinit var textCity: MaterialTextView
